@@ -231,10 +231,10 @@ public class Retrieve1Activity extends BaseActivity implements View.OnClickListe
 		// 检查输入
 		if (StringUtils.isEmpty(SMS)) {
 			ProgressUtil.hide();
-			UIUtils.showToast(R.string.phone_null);
+			UIUtils.showToast(R.string.check_code_null);
 		} else if (StringUtils.isEmpty(phone)) {
 			ProgressUtil.hide();
-			UIUtils.showToast(R.string.check_code_null);
+			UIUtils.showToast(R.string.phone_null);
 		} else {
 			// 检查验证码
 			params.put("phone", phone);
