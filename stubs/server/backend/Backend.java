@@ -28,6 +28,22 @@ public class Backend {
 	/** Each area of paths registers its own: add a class and one line here. */
 	private void registerPaths() {
 		AccountPaths.register(this);
+
+		HomePaths.register(this);
+
+		TeamPaths.register(this);
+
+		StatisticsPaths.register(this);
+
+		LogisticsPaths.register(this);
+
+		GoodsPaths.register(this);
+
+		OrderPaths.register(this);
+
+		TransportPaths.register(this);
+
+		MePaths.register(this);
 	}
 
 	/** Answers one request; the object returned is written as JSON. */

@@ -1,0 +1,8 @@
+package backend;
+
+/** The stand-in's paths of team. */
+class TeamPaths {
+
+	static void register(Backend b) {
+	}
+}

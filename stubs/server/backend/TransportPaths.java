@@ -1,0 +1,8 @@
+package backend;
+
+/** The stand-in's paths of transport. */
+class TransportPaths {
+
+	static void register(Backend b) {
+	}
+}
