@@ -151,13 +151,14 @@ public class LogisticsMySendActivity extends BaseActivity implements
 						main_logistics_lv.onRefreshComplete();
 						if (response.returnCode.equals("00")) {
 
+							totalPage = response.totalPage;
 							if (pageIndex == 1 || logisticsLs==null) {
 								logisticsLs = response.lcList;
 							} else {
 								logisticsLs.addAll(response.lcList);
 							}
 							// 再次查询数据时刷新界面
-							if (!isMore) {
+							if (!isMore || pageIndex == 1) {
 								initView();
 							} else {
 								mAdapter.notifyDataSetChanged();
