@@ -57,6 +57,7 @@ public class DriverStatisticsActivity extends BaseActivity implements View.OnCli
         header_title.setText(R.string.statistics_title);
         head_right = (TextView) findViewById(R.id.head_right);
         head_right.setText(R.string.statistics_screen);
+        head_right.setVisibility(View.VISIBLE);
         driver_statistics_lv = (ListView) findViewById(R.id.driver_statistics_lv);
         driver_statistics_iv = (ImageView) findViewById(R.id.driver_statistics_iv);
         driver_statistics_ll = (LinearLayout) findViewById(R.id.driver_statistics_ll);

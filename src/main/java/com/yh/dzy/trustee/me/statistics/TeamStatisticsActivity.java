@@ -54,6 +54,7 @@ public class TeamStatisticsActivity extends BaseActivity implements OnClickListe
 		header_title.setText(R.string.statistics_title);
 		head_right = (TextView) findViewById(R.id.head_right);
 		head_right.setText(R.string.statistics_screen);
+		head_right.setVisibility(View.VISIBLE);
 		team_statistics_lv = (ListView) findViewById(R.id.team_statistics_lv);
 		team_statistics_iv = (ImageView) findViewById(R.id.team_statistics_iv);
 		team_statistics_ll = (LinearLayout) findViewById(R.id.team_statistics_ll);

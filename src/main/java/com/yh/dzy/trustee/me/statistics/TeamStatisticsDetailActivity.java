@@ -49,6 +49,7 @@ public class TeamStatisticsDetailActivity extends BaseActivity implements OnClic
 		header_title.setText(R.string.statistics_title);
 		head_right = (TextView) findViewById(R.id.head_right);
 		head_right.setText(R.string.statistics_screen);
+		head_right.setVisibility(View.VISIBLE);
 		team_detail_statistics_lv = (ListView) findViewById(R.id.team_detail_statistics_lv);
 		transport_count_tv = (TextView) findViewById(R.id.transport_count_tv);
 	}
