@@ -124,7 +124,7 @@ public class SearchGoodsActivity extends BaseActivity implements
 						url = "http://www.freight-portal.example/AppOrder/RobTreasure";
 					}
 					
-					rob_treasure_wv.loadUrl(url);
+					rob_treasure_wv.loadUrl(OkHttpClientManager.serverUrl(url));
 				}
 				rob_treasure_wv.setVisibility(View.VISIBLE);
 			}
