@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.Gravity;
@@ -44,6 +45,20 @@ public abstract class AddPhotoActivity extends BaseActivity implements android.w
     public ImageView imgView;
     public Uri url;
     public GridViewAdapter mGridAdapter; //gridView上的子项adapter
+    public Bundle bundle; //页面被回收重建时保存的状态
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        bundle = savedInstanceState;
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // 拍照时页面可能被回收，重建后从缓存的 imgUrl 取照片
+        outState.putString("ImageError", "Error");
+    }
     
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view,int position, long id) {
