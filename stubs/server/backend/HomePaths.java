@@ -39,12 +39,20 @@ class HomePaths {
 			if (user == null) {
 				return Backend.fail("用户不存在");
 			}
-			String fleet = Backend.s("SJ".equals(user.get("USER_TYPE")) ? user.get("FLEET_ID") : user.get("USER_ID"));
-			List<Map<String, Object>> orders = b.filter("orders", "CZ_ID", fleet);
+			// the user's orders as the orders tab lists them: those carried by the user, and the
+			// orders of the tasks the user (a driver) accepted
+			List<Map<String, Object>> orders = new ArrayList<Map<String, Object>>(b.filter("orders", "TRAN_USER_ID", r.f("USER_ID")));
+			List<Map<String, Object>> tasks = b.filter("tasks", "TRAN_USER_ID", r.f("USER_ID"));
+			for (Map<String, Object> task : tasks) {
+				Map<String, Object> order = b.find("orders", "ORDER_ID", task.get("ORDER_ID"));
+				if ("YJS".equals(task.get("TRAN_BILL_STATUS")) && order != null) {
+					orders.add(order);
+				}
+			}
 			Map<String, Object> answer = Backend.ok();
 			answer.put("DFH_ORDER_AMOUNT", count(orders, "ORDER_STATUS", "DFH"));
 			answer.put("YFH_ORDER_AMOUNT", count(orders, "ORDER_STATUS", "YFH"));
-			answer.put("DQR_BILL_AMOUNT", count(b.filter("tasks", "TRAN_USER_ID", user.get("USER_ID")), "TRAN_BILL_STATUS", "DQR"));
+			answer.put("DQR_BILL_AMOUNT", count(tasks, "TRAN_BILL_STATUS", "DQR"));
 			return answer;
 		});
 
