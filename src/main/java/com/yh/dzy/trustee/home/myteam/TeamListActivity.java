@@ -306,13 +306,14 @@ public class TeamListActivity extends BaseActivity implements TextWatcher, OnCli
 		if (position == 0) {
 			return false;
 		}
+		final ContactItemInterface friend = (inSearchMode ? filterList : contactList).get(position - 1);
 		DeleteFriendDialog dialog = new  DeleteFriendDialog(mContext, new OnCustomDialogListener() {
 			
 			@Override
 			public void back() {
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("USER_ID", CacheUtils.getString(mContext, "USER_ID", ""));
-				params.put("FRD_ID", ls.get(position-1).getFRD_ID());
+				params.put("FRD_ID", friend.getFRD_ID());
 				params.put("TYPE", "CD");
 				OkHttpClientManager.postAsyn("http://www.trustee-app.example/rzhtApp_common/friend/deleteFriend", params, new ResultCallback<LoginEntity>() {
 
@@ -327,7 +328,8 @@ public class TeamListActivity extends BaseActivity implements TextWatcher, OnCli
 						ProgressUtil.hide();
 						if (response.returnCode.equals("00")) {
 							friendLs.remove(position-1);
-							contactList.remove(position-1);
+							contactList.remove(friend);
+							filterList.remove(friend);
 							adapter.notifyDataSetChanged();
 						} else {
 							UIUtils.showToast(response.messageInfo);
