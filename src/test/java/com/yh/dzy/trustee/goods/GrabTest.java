@@ -33,7 +33,11 @@ public class GrabTest extends AppTestBase {
 	}
 
 	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static Intent intent(Class<?> screen, String prodId, String type) {
