@@ -25,10 +25,10 @@ class GoodsPaths {
 				if (("ALL".equals(scope) || scope.equals(r.f("SHOW_SCOPE")))
 						&& contains(g.get("LOAD_ADDR"), r.f("LOAD_ADDR"))
 						&& contains(g.get("UNLOAD_ADDR"), r.f("UNLOAD_ADDR"))) {
-					found.add(0, item(b, g));
+					found.add(item(b, g));
 				}
 			}
-			return page(found, r);
+			return page(newestFirst(found), r);
 		});
 		b.route("AppRPublish/findResPublish_real", r -> {
 			Map<String, Object> answer = Backend.ok();
@@ -86,10 +86,10 @@ class GoodsPaths {
 			List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> grab : b.filter("grabs", "TRAN_USER_ID", r.f("TRAN_USER_ID"))) {
 				if (status == null || status.isEmpty() || status.equals(grab.get("GRAB_SINGLE_STATUS"))) {
-					found.add(0, grabItem(b, grab));
+					found.add(grabItem(b, grab));
 				}
 			}
-			return page(found, r);
+			return page(newestFirst(found), r);
 		});
 		b.route("AppRPublish/updateGrabStatus_cd", r -> {
 			List<Map<String, Object>> grabs = new ArrayList<Map<String, Object>>();
@@ -173,6 +173,12 @@ class GoodsPaths {
 		STATES.put("QDCG", "抢单成功");
 		STATES.put("QDSB", "抢单失败");
 		STATES.put("YCX", "已撤销");
+	}
+
+	private static List<Map<String, Object>> newestFirst(List<Map<String, Object>> records) {
+		records.sort((x, y) -> Long.compare(Long.parseLong(Backend.s(y.get("CREATE_TIME"))),
+				Long.parseLong(Backend.s(x.get("CREATE_TIME")))));
+		return records;
 	}
 
 	/** One page (currentPage from 1, showCount a page) of the records, with totalPage. */

@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigDecimal;
+import java.util.List;
 import java.util.Map;
 
 import backend.Backend;
@@ -77,18 +79,25 @@ public class GrabTest extends AppTestBase {
 		return a;
 	}
 
+	private BigDecimal left() {
+		return new BigDecimal(Backend.s(backend.find("goods", "PROD_ID", "3001").get("LEAVE_COUNT")));
+	}
+
 	@Test
 	public void grabRecordsItAndShowsSuccess() {
 		GrabOrderActivity a = grabScreen();
+		BigDecimal before = left();
 		type(a, R.id.grab_order_count_et, "50");
 		click(a, R.id.graborder_submit_tv);
 		waitFor(a::isFinishing);
-		assertEquals("350", Backend.s(backend.find("goods", "PROD_ID", "3001").get("LEAVE_COUNT")));
-		Map<String, Object> grab = backend.find("grabs", "GRAB_SINGLE_ID", "4004");
+		assertEquals(before.subtract(new BigDecimal(50)), left());
+		List<Map<String, Object>> grabs = backend.table("grabs");
+		Map<String, Object> grab = grabs.get(grabs.size() - 1);
 		assertEquals("1001", grab.get("TRAN_USER_ID"));
 		assertEquals("3001", grab.get("PRODUCT_ID"));
 		assertEquals("50", grab.get("TRAN_WEIGHT"));
 		assertEquals("85", grab.get("TRAN_FEE"));
+		assertEquals("YQD", grab.get("GRAB_SINGLE_STATUS"));
 
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(GrabOrderSuccessActivity.class.getName(), next.getComponent().getClassName());
@@ -108,12 +117,14 @@ public class GrabTest extends AppTestBase {
 		click(a, R.id.graborder_submit_tv);
 		assertEquals(a.getString(R.string.tran_fee_null), ShadowToast.getTextOfLatestToast());
 
+		BigDecimal before = left();
+		int grabs = backend.table("grabs").size();
 		type(a, R.id.grab_oreder_price_et, "80");
-		type(a, R.id.grab_order_count_et, "401");
+		type(a, R.id.grab_order_count_et, before.add(BigDecimal.ONE).toPlainString());
 		click(a, R.id.graborder_submit_tv);
-		waitForToast("抢单数量超过剩余数量400吨");
+		waitForToast("抢单数量超过剩余数量" + before.toPlainString() + "吨");
 		assertFalse(a.isFinishing());
-		assertEquals("400", Backend.s(backend.find("goods", "PROD_ID", "3001").get("LEAVE_COUNT")));
-		assertEquals(3, backend.table("grabs").size());
+		assertEquals(before, left());
+		assertEquals(grabs, backend.table("grabs").size());
 	}
 }
