@@ -144,7 +144,12 @@ public class Backend {
 		}
 	}
 
+	/** A String answer is a web page (for the app's WebViews), any other is written as JSON. */
 	private static void json(HttpExchange ex, int code, Object answer) throws IOException {
+		if (answer instanceof String) {
+			send(ex, code, "text/html;charset=utf-8", ((String) answer).getBytes(StandardCharsets.UTF_8));
+			return;
+		}
 		send(ex, code, "application/json;charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
 	}
 

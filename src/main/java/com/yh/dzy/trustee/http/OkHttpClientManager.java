@@ -54,7 +54,7 @@ public class OkHttpClientManager {
 	}
 
 	/** 设置了 trustee.server 时换掉地址中的协议和主机 */
-	static String serverUrl(String url) {
+	public static String serverUrl(String url) {
 		String server = System.getProperty("trustee.server");
 		if (server == null || server.length() == 0) {
 			return url;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.yh.dzy.trustee.R;
 import com.yh.dzy.trustee.base.BaseActivity;
+import com.yh.dzy.trustee.http.OkHttpClientManager;
 
 /**
  * 查看通行证界面   SeePassageActivity
@@ -52,7 +53,7 @@ public class SeePassageActivity extends BaseActivity implements  View.OnClickLis
         // "null".
         url="http://www.cokeapp.example/AppOrder/searchArriving?ORDER_ID="+getIntent().getStringExtra("ORDER_ID");
         init(see_passage_wv);
-        see_passage_wv.loadUrl(url);
+        see_passage_wv.loadUrl(OkHttpClientManager.serverUrl(url));
     }
 
     @Override
