@@ -14,9 +14,10 @@ import java.util.Map;
  * a close request is REVOKE_APPLY_ID/STATUS DQR, TY, BTY and REVOKE_APPLY_USER_ID), the tasks it
  * assigns to drivers (table "tasks": ORDER_ID, TRAN_USER_ID the driver, TRAN_BILL_STATUS DQR to
  * confirm, YJS accepted, YJJ refused, PRODUCT_COUNT, PRODUCT_PRICE; an accepted task is an order of
- * that driver), the transport records (table "tranRecords": ORDER_ID, USER_ID, TRAN_TYPE FH sent,
- * DH arrived, DHZQR/WC completed, COUNT, PICS), evaluations (table "evaluations") and the time
- * line (table "orderLogs").
+ * that driver; what is left to assign is PRODUCT_COUNT less the tasks not refused), the transport
+ * records (table "records": ORDER_ID, USER_ID, TRAN_TYPE FH loaded, DH arrived, DHZQR completed,
+ * COUNT, PIC_IDS of table "pictures"), evaluations (table "evaluations") and the time
+ * line (table "orderLogs"). The transport records are the transport area's (TransportPaths).
  */
 class OrderPaths {
 
@@ -24,7 +25,7 @@ class OrderPaths {
 
 	static {
 		STATES.put("DFH", "待发货");
-		STATES.put("YFH", "已发货");
+		STATES.put("YFH", "运输中");
 		STATES.put("DHZQR", "待货主确认");
 		STATES.put("WC", "已完成");
 		STATES.put("JYGB", "交易关闭");
@@ -135,14 +136,20 @@ class OrderPaths {
 					.append("</p><p>货主：").append(o.get("GOODS_ENT_NAME")).append("</p><ul>");
 			for (Map<String, Object> t : b.filter("tasks", "ORDER_ID", o.get("ORDER_ID"))) {
 				if ("YJS".equals(t.get("TRAN_BILL_STATUS"))) {
-					page.append("<li>").append(t.get("TRAN_USER_NAME")).append(' ').append(plate(t)).append("</li>");
+					Map<String, Object> driver = b.find("users", "USER_ID", t.get("TRAN_USER_ID"));
+					page.append("<li>").append(t.get("TRAN_USER_NAME")).append(' ').append(driver == null ? "" : plate(driver)).append("</li>");
 				}
 			}
 			return page.append("</ul></body></html>").toString();
 		});
 		b.route("AppOrder/tranlist", r -> {
 			Map<String, Object> answer = Backend.ok();
-			List<Map<String, Object>> records = b.filter("tranRecords", "P_ORDER_ID", r.f("P_ORDER_ID"));
+			List<Map<String, Object>> records = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> rec : b.table("records")) {
+				if (Backend.s(rec.get("P_ORDER_ID")).equals(r.f("P_ORDER_ID")) || Backend.s(rec.get("ORDER_ID")).equals(r.f("P_ORDER_ID"))) {
+					records.add(rec);
+				}
+			}
 			Map<String, Object> o = b.find("orders", "ORDER_ID", r.f("P_ORDER_ID"));
 			Map<String, Map<String, Object>> byUser = new LinkedHashMap<String, Map<String, Object>>();
 			BigDecimal[] total = new BigDecimal[] { BigDecimal.ZERO, BigDecimal.ZERO };
@@ -193,21 +200,22 @@ class OrderPaths {
 		b.route("AppOrder/detail_tranlist", r -> {
 			Map<String, Object> item = new LinkedHashMap<String, Object>();
 			BigDecimal sent = BigDecimal.ZERO, arrived = BigDecimal.ZERO;
-			List<Object> pics = new ArrayList<Object>();
-			for (Map<String, Object> rec : b.filter("tranRecords", "ORDER_ID", r.f("ORDER_ID"))) {
+			Map<String, Object> done = null;
+			for (Map<String, Object> rec : b.filter("records", "ORDER_ID", r.f("ORDER_ID"))) {
 				Object type = rec.get("TRAN_TYPE");
 				if ("FH".equals(type)) {
 					sent = sent.add(n(rec.get("COUNT")));
 				} else if ("DH".equals(type)) {
 					arrived = arrived.add(n(rec.get("COUNT")));
-				} else if (rec.get("PICS") instanceof List) {
-					pics.addAll((List<?>) rec.get("PICS"));
+				} else if ("DHZQR".equals(type)) {
+					done = rec;
 				}
 			}
+			// the completion record's amounts, else what the loading and arrival records add up to
 			item.put("ORDER_ID", r.f("ORDER_ID"));
-			item.put("WC_SEND_COUNT", sent);
-			item.put("WC_ARRIVE_COUNT", arrived);
-			item.put("PICS", pics);
+			item.put("WC_SEND_COUNT", done == null ? sent : n(done.get("WC_SEND_COUNT")));
+			item.put("WC_ARRIVE_COUNT", done == null ? arrived : n(done.get("WC_ARRIVE_COUNT")));
+			item.put("PICS", pictures(b, done));
 			List<Object> list = new ArrayList<Object>();
 			list.add(item);
 			Map<String, Object> answer = Backend.ok();
@@ -216,9 +224,16 @@ class OrderPaths {
 		});
 		b.route("AppOrder/templistPage_cd", r -> {
 			List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+			Map<String, Object> o = b.find("orders", "ORDER_ID", r.f("ORDER_ID"));
 			for (Map<String, Object> t : b.filter("tasks", "ORDER_ID", r.f("ORDER_ID"))) {
-				if (empty(r.f("TRAN_BILL_STATUS")) || r.f("TRAN_BILL_STATUS").equals(t.get("TRAN_BILL_STATUS"))) {
-					found.add(0, t);
+				if (o != null && (empty(r.f("TRAN_BILL_STATUS")) || r.f("TRAN_BILL_STATUS").equals(t.get("TRAN_BILL_STATUS")))) {
+					Map<String, Object> item = new LinkedHashMap<String, Object>(o);
+					Map<String, Object> driver = b.find("users", "USER_ID", t.get("TRAN_USER_ID"));
+					for (String k : new String[] { "HEAD_URL", "PLATE_TYPE", "PLATE_PROVINCE_CN", "UPPER_CAPITAL", "PLATE_NO" }) {
+						item.put(k, driver == null ? null : driver.get(k));
+					}
+					item.putAll(t);
+					found.add(0, item);
 				}
 			}
 			return page(found, r);
@@ -234,44 +249,34 @@ class OrderPaths {
 				return Backend.fail("请输入正确的数量和运价");
 			}
 			String[] drivers = r.f("IDSEQSTR").split(",");
-			BigDecimal left = n(o.get("LEAVE_COUNT")).subtract(count.multiply(new BigDecimal(drivers.length)));
+			BigDecimal left = leftToAssign(b, o).subtract(count.multiply(new BigDecimal(drivers.length)));
 			if (left.signum() < 0) {
 				return Backend.fail("指派数量超过剩余数量");
 			}
 			for (String id : drivers) {
 				Map<String, Object> driver = b.find("users", "USER_ID", id.trim());
-				if (driver == null) {
-					return Backend.fail("司机不存在");
+				if (driver == null || !"SJ".equals(driver.get("USER_TYPE"))) {
+					return Backend.fail("只能指派给司机");
 				}
+			}
+			for (String id : drivers) {
+				Map<String, Object> driver = b.find("users", "USER_ID", id.trim());
 				Map<String, Object> t = new LinkedHashMap<String, Object>();
 				t.put("TRAN_BILL_ID", b.newId("tasks", "TRAN_BILL_ID"));
 				t.put("TRAN_BILL_STATUS", "DQR");
 				t.put("TRAN_BILL_STATUS_CN", "待确认");
-				for (String k : new String[] { "ORDER_ID", "P_ORDER_ID", "ORDER_NO", "ORDER_STATUS", "ORDER_STATUS_CN", "GOODS_USER_ID",
-						"GOODS_ENT_NAME", "PRODUCT_ID", "PRODUCT_NAME", "PRODUCT_PRICE_UNIT", "PRODUCT_PRICE_UNIT_CN",
-						"START_PLACE", "START_TIME", "ARRIVED_PLACE", "ARRIVED_TIME", "GRAB_SINGLE_ID", "ORDER_SOURCE", "ORDER_SOURCE_CN" }) {
-					t.put(k, o.get(k));
-				}
-				t.put("CZ_ID", o.get("TRAN_USER_ID"));
-				t.put("CZ_ENT_NAME", Backend.s(b.find("users", "USER_ID", o.get("TRAN_USER_ID")).get("ENT_NAME")));
+				t.put("ORDER_ID", o.get("ORDER_ID"));
 				t.put("TRAN_USER_ID", driver.get("USER_ID"));
 				t.put("TRAN_USER_NAME", driver.get("NAME"));
-				t.put("HEAD_URL", driver.get("HEAD_URL"));
-				t.put("PLATE_TYPE", driver.get("PLATE_TYPE"));
-				t.put("PLATE_PROVINCE_CN", driver.get("PLATE_PROVINCE_CN"));
-				t.put("UPPER_CAPITAL", driver.get("UPPER_CAPITAL"));
-				t.put("PLATE_NO", driver.get("PLATE_NO"));
 				t.put("PRODUCT_COUNT", plain(count));
-				t.put("LEAVE_COUNT", plain(count));
 				t.put("PRODUCT_PRICE", plain(price));
 				t.put("NORMAL_LOSS", r.f("NORMAL_LOSS"));
 				t.put("NORMAL_LOSS_TYPE", r.f("NORMAL_LOSS_TYPE"));
 				t.put("OVER_CLAIMS", r.f("OVER_CLAIMS"));
 				t.put("ALLOT_TIME", String.valueOf(System.currentTimeMillis()));
-				t.put("CREATE_TIME", String.valueOf(System.currentTimeMillis()));
+				t.put("STATUS_CHANGE_TIME", t.get("ALLOT_TIME"));
 				b.table("tasks").add(t);
 			}
-			o.put("LEAVE_COUNT", plain(left));
 			Map<String, Object> answer = Backend.ok();
 			answer.put("messageInfo", "指派成功");
 			return answer;
@@ -323,6 +328,7 @@ class OrderPaths {
 		List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> o : b.filter("orders", "TRAN_USER_ID", userId)) {
 			Map<String, Object> item = new LinkedHashMap<String, Object>(o);
+			item.put("LEAVE_COUNT", plain(leftToAssign(b, o)));
 			item.put("ZP_MARK", count(b.filter("tasks", "ORDER_ID", o.get("ORDER_ID")), "TRAN_BILL_STATUS", "YJS"));
 			item.put("BTN_MARK", sendsAndArrivals(b, o.get("ORDER_ID"), null));
 			mine.add(item);
@@ -332,6 +338,7 @@ class OrderPaths {
 			if ("YJS".equals(t.get("TRAN_BILL_STATUS")) && o != null) {
 				Map<String, Object> item = new LinkedHashMap<String, Object>(o);
 				item.putAll(t);
+				item.put("LEAVE_COUNT", t.get("PRODUCT_COUNT"));
 				item.put("ZP_MARK", 1);
 				item.put("BTN_MARK", sendsAndArrivals(b, o.get("ORDER_ID"), userId));
 				mine.add(item);
@@ -357,13 +364,38 @@ class OrderPaths {
 	/** The number of loading and arrival records of the order (of one user, or of all). */
 	private static int sendsAndArrivals(Backend b, Object orderId, String userId) {
 		int marks = 0;
-		for (Map<String, Object> rec : b.filter("tranRecords", "ORDER_ID", orderId)) {
+		for (Map<String, Object> rec : b.filter("records", "ORDER_ID", orderId)) {
 			if (("FH".equals(rec.get("TRAN_TYPE")) || "DH".equals(rec.get("TRAN_TYPE")))
 					&& (userId == null || userId.equals(Backend.s(rec.get("USER_ID"))))) {
 				marks++;
 			}
 		}
 		return marks;
+	}
+
+	/** The order's amount less what its tasks (waiting or accepted) carry. */
+	private static BigDecimal leftToAssign(Backend b, Map<String, Object> o) {
+		BigDecimal left = n(o.get("PRODUCT_COUNT"));
+		for (Map<String, Object> t : b.filter("tasks", "ORDER_ID", o.get("ORDER_ID"))) {
+			if (!"YJJ".equals(t.get("TRAN_BILL_STATUS"))) {
+				left = left.subtract(n(t.get("PRODUCT_COUNT")));
+			}
+		}
+		return left;
+	}
+
+	/** The pictures of a record (PIC_IDS), as TransportItem.PICS reads them. */
+	private static List<Map<String, Object>> pictures(Backend b, Map<String, Object> rec) {
+		List<Map<String, Object>> pics = new ArrayList<Map<String, Object>>();
+		if (rec != null) {
+			for (String id : String.valueOf(rec.get("PIC_IDS")).split(",")) {
+				Map<String, Object> pic = b.find("pictures", "PICTURES_ID", id.trim());
+				if (pic != null) {
+					pics.add(pic);
+				}
+			}
+		}
+		return pics;
 	}
 
 	private static Map<String, Object> transportItem(Backend b, Map<String, Object> rec) {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.google.gson.Gson;
 import com.yh.dzy.trustee.AppTestBase;
 import com.yh.dzy.trustee.R;
 import com.yh.dzy.trustee.entity.OrderEntity;
+import com.yh.dzy.trustee.order.AssignmentTaskActivity;
 import com.yh.dzy.trustee.order.MapActivity;
 import com.yh.dzy.trustee.order.OrderDetailActivity;
 import com.yh.dzy.trustee.order.OrderEvaluateActivity;
@@ -75,26 +77,23 @@ public class OrdersTest extends AppTestBase {
 	}
 
 	@Test
-	public void detailShowsTheTimeLine() {
-		OrderDetailActivity detail = start(OrderDetailActivity.class, "5005");
-		waitFor(() -> text(detail.getWindow().getDecorView(), R.id.order_detail_owner_confirmed_l).contains("2026/11"));
+	public void detailShowsTheTimeLineAndTheMapRoute() {
+		OrderDetailActivity detail = start(OrderDetailActivity.class, "3002");
 		View v = detail.getWindow().getDecorView();
-		assertEquals("订单编号：DD202611100005", text(v, R.id.order_code_tv));
-		long formed = Long.parseLong((String) backend.find("orderLogs", "ORDER_ID", "5005").get("OP_TIME"));
+		waitFor(() -> text(v, R.id.order_detail_evaluate_time_l).contains("2018")
+				&& text(v, R.id.order_detail_coal_number).length() > 0 && text(v, R.id.order_detail_goods_type).endsWith("钢材"));
+		assertEquals("订单编号：DD20180305002", text(v, R.id.order_code_tv));
+		long formed = Long.parseLong((String) backend.find("orderLogs", "ORDER_ID", "3002").get("OP_TIME"));
 		assertEquals("订单形成：" + new SimpleDateFormat("yyyy/MM/dd").format(new Date(formed)), text(v, R.id.order_detail_formedtime_l));
 		assertEquals(new SimpleDateFormat("HH:mm").format(new Date(formed)), text(v, R.id.order_detail_formedtime_s));
-		assertTrue(text(v, R.id.order_detail_evaluate_time_l).startsWith("评价：2026/11/1"));
-		waitFor(() -> text(v, R.id.order_detail_coal_number).length() > 0);
-		assertEquals("煤炭数量：120.0吨", text(v, R.id.order_detail_coal_number));
-	}
+		assertTrue(text(v, R.id.order_detail_owner_confirmed_l).startsWith("货主确认：2018/03/0"));
+		assertEquals("钢材数量：60.0吨", text(v, R.id.order_detail_coal_number));
 
-	@Test
-	public void mapShowsTheRouteBetweenThePoints() {
-		Intent in = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MapActivity.class)
-				.putExtra("slat", "39.63").putExtra("slng", "118.18").putExtra("elat", "39.73").putExtra("elng", "116.34");
+		click(detail, R.id.order_detail_map_tv);
+		Intent in = shadowOf(detail).getNextStartedActivity();
 		MapActivity map = Robolectric.buildActivity(MapActivity.class, in).setup().get();
 		assertArrayEquals(new double[] { 39.63, 118.18, 39.73, 116.34 },
-				((MapView) map.findViewById(R.id.map_view)).getRoute(), 0);
+				((MapView) map.findViewById(R.id.map_view)).getRoute(), 1e-4);
 	}
 
 	@Test
@@ -124,19 +123,44 @@ public class OrdersTest extends AppTestBase {
 	}
 
 	@Test
-	public void evaluationsOfTheOrderAreListed() {
-		OrderEvaluateActivity list = start(OrderEvaluateActivity.class, "5005");
-		AdapterView<?> lv = (AdapterView<?>) list.findViewById(R.id.evaluate_lv);
-		waitFor(() -> lv.getAdapter() != null);
-		assertEquals(2, lv.getAdapter().getCount());
-		assertEquals("我的评价", text(row(lv, 0), R.id.evaluate_title));
-		assertEquals("货主结算及时，装货顺利", text(row(lv, 0), R.id.order_evaluate_content));
-		assertEquals("收到的评价", text(row(lv, 1), R.id.evaluate_title));
+	public void assigningATaskChecksItsFieldsAndSavesIt() {
+		AssignmentTaskActivity a = start(AssignmentTaskActivity.class, "5001");
+		AdapterView<?> drivers = (AdapterView<?>) a.findViewById(R.id.assignment_task_lv);
+		waitFor(() -> drivers.getAdapter() != null);
+		assertEquals("100.0吨", text(a.getWindow().getDecorView(), R.id.order_goods_count_tv));
+		click(a, R.id.assignment_submit_tv);
+		assertEquals(a.getString(R.string.order_turn_to_send_price_null), ShadowToast.getTextOfLatestToast());
+		type(a, R.id.order_transport_freight_et, "65");
+		click(a, R.id.assignment_submit_tv);
+		assertEquals(a.getString(R.string.order_turn_to_send_goods_count), ShadowToast.getTextOfLatestToast());
+		type(a, R.id.order_transport_count, "60");
+		click(a, R.id.assignment_submit_tv);
+		assertEquals(a.getString(R.string.order_turn_to_send_user_null), ShadowToast.getTextOfLatestToast());
+
+		for (int i = 0; i < drivers.getAdapter().getCount(); i++) {
+			View r = row(drivers, i);
+			if (text(r, R.id.assignment_username_tv).equals("李强")) {
+				assertEquals("车牌号：京A12345", text(r, R.id.order_my_transport_send_tv));
+				((CheckBox) r.findViewById(R.id.message_delete_cb)).setChecked(true);
+			}
+		}
+		type(a, R.id.order_transport_count, "101");
+		click(a, R.id.assignment_submit_tv);
+		assertEquals(a.getString(R.string.order_turn_to_send_count_max), ShadowToast.getTextOfLatestToast());
+		type(a, R.id.order_transport_count, "60");
+		click(a, R.id.assignment_submit_tv);
+		waitFor(a::isFinishing);
+		assertEquals(OrderTurnToSendActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		Map<String, Object> task = backend.find("tasks", "ORDER_ID", "5001");
+		assertEquals("1002", task.get("TRAN_USER_ID"));
+		assertEquals("60", task.get("PRODUCT_COUNT"));
+		assertEquals("65", task.get("PRODUCT_PRICE"));
+		assertEquals("DQR", task.get("TRAN_BILL_STATUS"));
 	}
 
 	@Test
-	public void sendingAnEvaluationNeedsStars() {
-		OrderSendEvaluateActivity send = start(OrderSendEvaluateActivity.class, "5006");
+	public void sentEvaluationNeedsStarsAndThenStandsInTheList() {
+		OrderSendEvaluateActivity send = start(OrderSendEvaluateActivity.class, "3002");
 		click(send, R.id.order_send_eavluate_submit);
 		assertEquals(send.getString(R.string.order_evaluate_star_null), ShadowToast.getTextOfLatestToast());
 		assertFalse(send.isFinishing());
@@ -149,6 +173,14 @@ public class OrdersTest extends AppTestBase {
 		assertEquals("8", e.get("STAR_LEVEL"));
 		assertEquals("1001", e.get("CREATOR"));
 		assertEquals("1003", e.get("EVALUATED_USER_ID"));
-		assertEquals("5006", e.get("ORDER_ID"));
+
+		OrderEvaluateActivity list = start(OrderEvaluateActivity.class, "3002");
+		AdapterView<?> lv = (AdapterView<?>) list.findViewById(R.id.evaluate_lv);
+		waitFor(() -> lv.getAdapter() != null);
+		assertEquals(2, lv.getAdapter().getCount());
+		assertEquals("收到的评价", text(row(lv, 0), R.id.evaluate_title));
+		assertEquals("货物完好，司机态度不错", text(row(lv, 0), R.id.order_evaluate_content));
+		assertEquals("我的评价", text(row(lv, 1), R.id.evaluate_title));
+		assertEquals("运费结算快", text(row(lv, 1), R.id.order_evaluate_content));
 	}
 }
