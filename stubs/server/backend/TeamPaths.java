@@ -26,7 +26,7 @@ class TeamPaths {
 				item.putAll(f);
 				item.put("FRD_TYPE", u.get("USER_TYPE"));
 				item.put("DEL_FLAG", "0");
-				item.put("FRD_DEL_FLAG", "0");
+				item.put("FRD_DEL_FLAG", "N");
 				list.add(item);
 			}
 			int waiting = 0;
