@@ -74,7 +74,7 @@ public class DeliverArrivalGoodsActivity extends BaseActivity implements View.On
     @Override
     protected void initData() {
         order = (OrderEntity.OrderItem) getIntent().getExtras().getSerializable("Order");
-        order_total_count_tv.setText(getString(R.string.me_waybill_total_count) + order.PRODUCT_COUNT + order.PRODUCT_PRICE_UNIT);
+        order_total_count_tv.setText(getString(R.string.me_waybill_total_count) + order.PRODUCT_COUNT + order.PRODUCT_PRICE_UNIT_CN);
 
     }
 
@@ -154,7 +154,7 @@ public class DeliverArrivalGoodsActivity extends BaseActivity implements View.On
                     if (order.ORDER_STATUS.equals("WC")) {
                         helper.setVisivility(R.id.transport_updata_tv, View.GONE);
                     } else {
-                        helper.setVisivility(R.id.transport_updata_tv, View.GONE);
+                        helper.setVisivility(R.id.transport_updata_tv, View.VISIBLE);
                     }
                 }
 

@@ -60,6 +60,7 @@ public class WaybillActivity extends BaseActivity implements View.OnClickListene
         head_title.setText(R.string.main_me_menu_waybill);
         head_back_ll = (LinearLayout) findViewById(R.id.head_back_ll);
         head_back_ll.setVisibility(View.VISIBLE);
+        me_waybill_lv = (PullToRefreshListView) findViewById(R.id.me_waybill_lv);
     }
 
     @Override
