@@ -97,6 +97,9 @@ public class TransportTest extends AppTestBase {
 		DeliverGoodsActivity screen = start(DeliverGoodsActivity.class, "Order", order());
 		addPhoto(screen);
 		assertEquals(1, backend.table("pictures").size());
+		// a tap previews the photo full screen
+		((GridView) screen.findViewById(R.id.gv_condition)).performItemClick(null, 0, 0);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		// a long press deletes after the confirmation, an added photo comes back
 		((GridView) screen.findViewById(R.id.gv_condition)).getOnItemLongClickListener().onItemLongClick(null, null, 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
