@@ -45,11 +45,11 @@ public class OkHttpClientManager {
 
 	/** 上传文件 */
 	public static class UploadDelegate {
-		public void postAsyn(String url, String fileKey, File file, ResultCallback<?> callback) {
+		public void postAsyn(String url, String fileKey, File file, ResultCallback<?> callback, Object tag) throws IOException {
 			RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
 			RequestBody body = new MultipartBuilder().type(MultipartBuilder.FORM)
 					.addFormDataPart(fileKey, file.getName(), fileBody).build();
-			deliver(new Request.Builder().url(serverUrl(url)).post(body).build(), callback);
+			deliver(new Request.Builder().url(serverUrl(url)).tag(tag).post(body).build(), callback);
 		}
 	}
 

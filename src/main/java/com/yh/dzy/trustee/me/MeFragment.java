@@ -248,6 +248,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                         "USER_ID",
                         null);
                 ma.setHome();
+                // 重建界面，不再显示已退出的用户
+                getFragmentManager().beginTransaction().detach(this).attach(this).commit();
                 UIUtils.showToast(R.string.main_me_logout);
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
