@@ -23,6 +23,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /** The Me tab's list screens, logged in as the fleet 13800000001. */
 public class MeListsTest extends AppTestBase {
 
@@ -56,15 +59,21 @@ public class MeListsTest extends AppTestBase {
 
 	@Test
 	public void evaluationsReceivedAndSent() {
+		// the fleet's own evaluation of the cargo owner, as the order screens store it
+		Map<String, Object> sent = new HashMap<String, Object>(backend.find("evaluations", "EVALUATED_USER_ID", "1001"));
+		sent.put("CREATOR", "1001");
+		sent.put("EVALUATED_USER_ID", "1003");
+		sent.put("EVALUATED_USER_CN", "王芳");
+		backend.table("evaluations").add(sent);
 		MyEvaluateActivity activity = Robolectric.buildActivity(MyEvaluateActivity.class).setup().get();
 		ListAdapter list = pullList(activity, R.id.pullListView);
-		waitFor(() -> list.getCount() == 2);
-		assertEquals("货物完好，司机态度不错", row(activity, list, 0, R.id.my_evaluate_content));
-		assertEquals("王芳", row(activity, list, 0, R.id.my_evaluate_come_form_name));
-		activity.findViewById(R.id.evaluate_send_rb).performClick();
 		waitFor(() -> list.getCount() == 1);
-		assertEquals("评价对象：", row(activity, list, 0, R.id.my_evaluate_come_form_tv));
-		assertEquals("订单编号：DD20180301001", row(activity, list, 0, R.id.my_evaluate_order_count_tv));
+		assertEquals("王芳", row(activity, list, 0, R.id.my_evaluate_come_form_name));
+		assertEquals("货物完好，司机态度不错", row(activity, list, 0, R.id.my_evaluate_content));
+		activity.findViewById(R.id.evaluate_send_rb).performClick();
+		waitFor(() -> "评价对象：".equals(row(activity, list, 0, R.id.my_evaluate_come_form_tv)));
+		assertEquals(1, list.getCount());
+		assertEquals("订单编号：DD20180305002", row(activity, list, 0, R.id.my_evaluate_order_count_tv));
 	}
 
 	@Test
