@@ -37,6 +37,10 @@ public class StatisticsTest extends AppTestBase {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
+	private static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
 	private static View row(Activity activity, int listId, int position) {
 		ListView lv = activity.findViewById(listId);
 		return lv.getAdapter().getView(position, null, lv);
@@ -48,16 +52,15 @@ public class StatisticsTest extends AppTestBase {
 		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == count);
 	}
 
-	private static NumberPicker firstPicker(View view) {
-		if (view instanceof NumberPicker) {
-			return (NumberPicker) view;
+	/** The first view of that class in the tree. */
+	private static <T extends View> T first(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
 		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				NumberPicker found = firstPicker(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = first(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;
@@ -66,7 +69,7 @@ public class StatisticsTest extends AppTestBase {
 	/** Opens the date picker of the field, turns its wheels to the day (0 leaves today) and confirms. */
 	private static void pick(Activity activity, int fieldId, int year, int month, int day) {
 		click(activity, fieldId);
-		NumberPicker yearWheel = firstPicker(activity.getWindow().getDecorView());
+		NumberPicker yearWheel = first(activity.getWindow().getDecorView(), NumberPicker.class);
 		ViewGroup wheels = (ViewGroup) yearWheel.getParent();
 		if (year > 0) {
 			yearWheel.setValue(year - 1990);
@@ -94,9 +97,9 @@ public class StatisticsTest extends AppTestBase {
 		login("13800000001", "123456");
 		TeamStatisticsActivity activity = Robolectric.buildActivity(TeamStatisticsActivity.class).setup().get();
 		rows(activity, R.id.team_statistics_lv, 2);
-		waitFor(() -> text(activity.getWindow().getDecorView(), R.id.send_car_tv).equals("3"));
-		assertEquals("2", text(activity.getWindow().getDecorView(), R.id.complete_order_tv));
-		assertEquals("92.65", text(activity.getWindow().getDecorView(), R.id.total_count_tv));
+		waitFor(() -> text(activity, R.id.send_car_tv).equals("3"));
+		assertEquals("2", text(activity, R.id.complete_order_tv));
+		assertEquals("92.65", text(activity, R.id.total_count_tv));
 		View first = row(activity, R.id.team_statistics_lv, 0);
 		assertEquals("订单编号：D201803010001", text(first, R.id.order_code_tv));
 		assertEquals("0.35吨", text(first, R.id.loss_t_tv));
@@ -104,7 +107,7 @@ public class StatisticsTest extends AppTestBase {
 		assertEquals("4748.50元", text(first, R.id.fee_tv));
 
 		Activity screen = filter(activity, TeamScreenActivity.class, s -> pick(s, R.id.team_start_time_tv, 2018, 3, 10));
-		assertEquals("2018-03-10", text(screen.getWindow().getDecorView(), R.id.team_start_time_tv));
+		assertEquals("2018-03-10", text(screen, R.id.team_start_time_tv));
 		rows(activity, R.id.team_statistics_lv, 1);
 		assertEquals("订单编号：Z201803150002", text(row(activity, R.id.team_statistics_lv, 0), R.id.order_code_tv));
 	}
@@ -118,33 +121,17 @@ public class StatisticsTest extends AppTestBase {
 		Intent next = shadowOf(list).getNextStartedActivity();
 		TeamStatisticsDetailActivity detail = Robolectric.buildActivity(TeamStatisticsDetailActivity.class, next).setup().get();
 		rows(detail, R.id.team_detail_statistics_lv, 2);
-		assertEquals("共2车次", text(detail.getWindow().getDecorView(), R.id.transport_count_tv));
+		assertEquals("共2车次", text(detail, R.id.transport_count_tv));
 		assertEquals("车牌号：京A12345", text(row(detail, R.id.team_detail_statistics_lv, 0), R.id.car_code_tv));
 
 		filter(detail, TeamDetailScreenActivity.class, s -> {
 			click(s, R.id.screen_tv);
-			ListView choices = firstList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-			choices.performItemClick(null, 1, 1);
-			assertEquals("到达", text(s.getWindow().getDecorView(), R.id.screen_tv));
+			first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 1, 1);
+			assertEquals("到达", text(s, R.id.screen_tv));
 			pick(s, R.id.team_start_time_tv, 2018, 3, 4);
 		});
 		rows(detail, R.id.team_detail_statistics_lv, 1);
 		assertEquals("2018-03-06 11:00", text(row(detail, R.id.team_detail_statistics_lv, 0), R.id.end_time_tv));
-	}
-
-	private static ListView firstList(View view) {
-		if (view instanceof ListView) {
-			return (ListView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				ListView found = firstList(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	@Test
@@ -155,7 +142,7 @@ public class StatisticsTest extends AppTestBase {
 		login("13800000002", "123456");
 		DriverStatisticsActivity activity = Robolectric.buildActivity(DriverStatisticsActivity.class).setup().get();
 		rows(activity, R.id.driver_statistics_lv, 4);
-		waitFor(() -> text(activity.getWindow().getDecorView(), R.id.frequency_count_tv).equals("4"));
+		waitFor(() -> text(activity, R.id.frequency_count_tv).equals("4"));
 		assertEquals("货源单号：D201803010001", text(row(activity, R.id.driver_statistics_lv, 0), R.id.source_tv));
 		assertEquals("转派单号：Z201803150002", text(row(activity, R.id.driver_statistics_lv, 2), R.id.source_tv));
 
