@@ -14,7 +14,7 @@ import java.util.Map;
  * holds a few older trips in the same shape (order, fleet TRAN_USER_ID, driver DRIVER_ID, tons
  * sent FH and arrived DH, dates FHDATE/DHDATE). Per trip: settlement YF = DH x the order's PRICE;
  * loss KD = FH - DH; a loss over 3 per mille of FH is the excess CK, charged at OVER_CLAIMS a ton
- * (CKPC); payable YFYF = YF - CKPC.
+ * (the order's, else its goods') (CKPC); payable YFYF = YF - CKPC.
  */
 class StatisticsPaths {
 
@@ -117,7 +117,8 @@ class StatisticsPaths {
 					t.put("TRAN_USER_ID", order.get("CZ_ID"));
 					t.put("DRIVER_ID", user);
 					t.put("PRICE", order.get("PRODUCT_PRICE"));
-					t.put("OVER_CLAIMS", goods == null ? "0" : goods.get("OVER_CLAIMS"));
+					Object claims = order.get("OVER_CLAIMS") != null ? order.get("OVER_CLAIMS") : goods == null ? null : goods.get("OVER_CLAIMS");
+					t.put("OVER_CLAIMS", claims == null ? "0" : claims);
 					for (String field : new String[] { "PLATE_TYPE", "PLATE_PROVINCE_CN", "UPPER_CAPITAL", "PLATE_NO" }) {
 						t.put(field, driver == null ? "" : driver.get(field));
 					}
