@@ -109,7 +109,6 @@ public class GrabTest extends AppTestBase {
 
 	@Test
 	public void emptyOrTooMuchIsRefused() {
-		int grabs = backend.table("grabs").size();
 		GrabOrderActivity a = grabScreen();
 		click(a, R.id.graborder_submit_tv);
 		assertEquals(a.getString(R.string.tran_weight_null), ShadowToast.getTextOfLatestToast());
