@@ -21,9 +21,12 @@ import com.yh.dzy.trustee.MainActivity;
 import com.yh.dzy.trustee.R;
 import com.yh.dzy.trustee.base.BaseApplication;
 import com.yh.dzy.trustee.home.information.InformationListActivity;
+import com.yh.dzy.trustee.home.logistics.LogisticsActivity;
 import com.yh.dzy.trustee.home.myteam.TeamListActivity;
 import com.yh.dzy.trustee.home.periphery.PeripheryActivity;
+import com.yh.dzy.trustee.home.search.SearchGoodsActivity;
 import com.yh.dzy.trustee.login.LoginActivity;
+import com.yh.dzy.trustee.me.graborder.MyGrabOrderActivity;
 import com.yh.dzy.trustee.me.waybill.WaybillActivity;
 import com.yh.dzy.trustee.view.BadgeView;
 
@@ -121,12 +124,16 @@ public class HomeTest extends AppTestBase {
 
 		click(ma, R.id.home_myteam_rl);
 		assertEquals(TeamListActivity.class.getName(), nextStarted());
+		click(ma, R.id.home_grab_rl);
+		assertEquals(MyGrabOrderActivity.class.getName(), nextStarted());
 	}
 
 	@Test
-	public void driverSeesWaybillTileWithItsBadge() {
+	public void startRefreshesTheUserAndADriverSeesTheWaybillTileWithItsBadge() {
 		login("13800000002", "123456");
+		backend.find("users", "USER_ID", "1002").put("NICK_NAME", "老李");
 		MainActivity ma = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> "老李".equals(BaseApplication.getInstance().getUserInfo().NICK_NAME));
 		assertEquals(ma.getString(R.string.main_me_menu_waybill), ((TextView) ma.findViewById(R.id.home_myteam_tv)).getText().toString());
 		waitFor(() -> "1".equals(badge(ma, R.id.home_waybill_v)));
 		click(ma, R.id.home_myteam_rl);
@@ -138,6 +145,10 @@ public class HomeTest extends AppTestBase {
 		MainActivity ma = Robolectric.buildActivity(MainActivity.class).setup().get();
 		click(ma, R.id.main_home_information_rl);
 		assertEquals(InformationListActivity.class.getName(), nextStarted());
+		click(ma, R.id.home_search_goods_rl);
+		assertEquals(SearchGoodsActivity.class.getName(), nextStarted());
+		click(ma, R.id.main_home_logistics_rl);
+		assertEquals(LogisticsActivity.class.getName(), nextStarted());
 		click(ma, R.id.main_home_periphery_rl);
 		assertEquals(LoginActivity.class.getName(), nextStarted());
 		assertEquals(ma.getString(R.string.please_log_in), ShadowToast.getTextOfLatestToast());
