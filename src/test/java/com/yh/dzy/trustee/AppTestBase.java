@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.yh.dzy.trustee.login.LoginActivity;
+import com.yh.dzy.trustee.utils.ProgressUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +35,7 @@ public abstract class AppTestBase {
 
 	@After
 	public void stopBackend() {
+		ProgressUtil.hide();
 		backend.stop();
 		System.clearProperty("trustee.server");
 	}
