@@ -78,7 +78,8 @@ public class BadgeView extends TextView {
 		boolean left = badgePosition == POSITION_TOP_LEFT || badgePosition == POSITION_BOTTOM_LEFT;
 		boolean top = badgePosition == POSITION_TOP_LEFT || badgePosition == POSITION_TOP_RIGHT;
 		lp.gravity = (left ? Gravity.LEFT : Gravity.RIGHT) | (top ? Gravity.TOP : Gravity.BOTTOM);
-		lp.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
+		lp.setMargins(left ? horizontalMargin : 0, top ? verticalMargin : 0, left ? 0 : horizontalMargin,
+				top ? 0 : verticalMargin);
 		setLayoutParams(lp);
 	}
 }
