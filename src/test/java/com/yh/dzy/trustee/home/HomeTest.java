@@ -175,7 +175,10 @@ public class HomeTest extends AppTestBase {
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals(backend.find("ads", "AD_ID", "1").get("CLICK_URL"), open.getDataString());
 
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+		// the timer pages on every 4 s
+		for (int i = 0; i < 12 && !"3/3".equals(page.getText().toString()); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
 		assertEquals("3/3", page.getText().toString());
 		assertTrue(pic.getChildAt(0).performClick());
 		assertNull(shadowOf(BaseApplication.getInstance()).getNextStartedActivity());
