@@ -70,19 +70,9 @@ class TransportPaths {
 			} else {
 				return Backend.fail("类型有误");
 			}
-			Map<String, Object> rec = new LinkedHashMap<String, Object>();
-			rec.put("TRAN_RECORD_ID", b.newId("records", "TRAN_RECORD_ID"));
-			rec.put("ORDER_ID", r.f("ORDER_ID"));
-			rec.put("P_ORDER_ID", r.f("P_ORDER_ID"));
-			rec.put("USER_ID", r.f("USER_ID"));
-			rec.put("APPLICANT_NAME", r.f("OP_USER_CN"));
-			rec.put("TRAN_TYPE", type);
+			Map<String, Object> rec = addRecord(b, r, type);
 			rec.put("COUNT", fmt(count));
-			rec.put("SEND_COUNT_UNIT", r.f("SEND_COUNT_UNIT"));
 			rec.put("SEND_DATE", r.f("SEND_DATE"));
-			rec.put("CREATE_TIME", now());
-			rec.put("PIC_IDS", r.f("IDSEQSTR") == null ? "" : r.f("IDSEQSTR"));
-			b.table("records").add(rec);
 			Map<String, Object> answer = Backend.ok();
 			answer.put("messageInfo", "提交成功");
 			return answer;
@@ -133,19 +123,9 @@ class TransportPaths {
 			if ("DHZQR".equals(order.get("ORDER_STATUS")) || "WC".equals(order.get("ORDER_STATUS"))) {
 				return Backend.fail("该订单已完成运输");
 			}
-			Map<String, Object> rec = new LinkedHashMap<String, Object>();
-			rec.put("TRAN_RECORD_ID", b.newId("records", "TRAN_RECORD_ID"));
-			rec.put("ORDER_ID", r.f("ORDER_ID"));
-			rec.put("P_ORDER_ID", r.f("P_ORDER_ID"));
-			rec.put("USER_ID", r.f("USER_ID"));
-			rec.put("APPLICANT_NAME", r.f("OP_USER_CN"));
-			rec.put("TRAN_TYPE", "DHZQR");
+			Map<String, Object> rec = addRecord(b, r, "DHZQR");
 			rec.put("WC_SEND_COUNT", r.f("SEND_COUNT"));
 			rec.put("WC_ARRIVE_COUNT", r.f("ARRIVE_COUNT"));
-			rec.put("SEND_COUNT_UNIT", r.f("SEND_COUNT_UNIT"));
-			rec.put("CREATE_TIME", now());
-			rec.put("PIC_IDS", r.f("IDSEQSTR") == null ? "" : r.f("IDSEQSTR"));
-			b.table("records").add(rec);
 			order.put("ORDER_STATUS", "DHZQR");
 			order.put("ORDER_STATUS_CN", "待货主确认");
 			Map<String, Object> answer = Backend.ok();
@@ -286,5 +266,21 @@ class TransportPaths {
 
 	private static String now() {
 		return String.valueOf(System.currentTimeMillis());
+	}
+
+	/** A new transport record of the posting user on the order, with the posted photo ids. */
+	private static Map<String, Object> addRecord(Backend b, Req r, String type) {
+		Map<String, Object> rec = new LinkedHashMap<String, Object>();
+		rec.put("TRAN_RECORD_ID", b.newId("records", "TRAN_RECORD_ID"));
+		rec.put("ORDER_ID", r.f("ORDER_ID"));
+		rec.put("P_ORDER_ID", r.f("P_ORDER_ID"));
+		rec.put("USER_ID", r.f("USER_ID"));
+		rec.put("APPLICANT_NAME", r.f("OP_USER_CN"));
+		rec.put("TRAN_TYPE", type);
+		rec.put("SEND_COUNT_UNIT", r.f("SEND_COUNT_UNIT"));
+		rec.put("CREATE_TIME", now());
+		rec.put("PIC_IDS", r.f("IDSEQSTR") == null ? "" : r.f("IDSEQSTR"));
+		b.table("records").add(rec);
+		return rec;
 	}
 }
