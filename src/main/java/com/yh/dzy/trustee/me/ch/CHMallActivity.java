@@ -88,7 +88,6 @@ public class CHMallActivity extends BaseActivity implements View.OnClickListener
 							pageIndex++;
 							totalPage = response.totalPage;
 							mAdapter.append(response.list, isClear);
-							mAdapter.notifyDataSetChanged();
 						} else {
 							UIUtils.showToast(response.messageInfo);
 						}

@@ -94,7 +94,6 @@ public class SystemMessageListView extends BaseActivity implements View.OnClickL
 							pageIndex++;
 							totalPage = response.totalPage;
 							mAdapter.append(response.messageList, isClear);
-							mAdapter.notifyDataSetChanged();
 						} else {
 							UIUtils.showToast(response.messageInfo);
 						}
