@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.yh.dzy.trustee.AppTestBase;
 import com.yh.dzy.trustee.R;
@@ -34,13 +32,7 @@ public class GrabTest extends AppTestBase {
 		login("13800000001", "123456");
 	}
 
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	private static Intent intent(Class<?> screen, String prodId, String type) {
 		Intent i = new Intent(Intent.ACTION_MAIN).setClassName("com.yh.dzy.trustee", screen.getName());

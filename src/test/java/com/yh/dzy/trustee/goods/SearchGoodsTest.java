@@ -1,6 +1,5 @@
 package com.yh.dzy.trustee.goods;
 
-import static com.yh.dzy.trustee.goods.GrabTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

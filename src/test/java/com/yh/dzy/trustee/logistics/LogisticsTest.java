@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.handmark.pulltorefresh.library.SwipeListView;
@@ -190,9 +189,6 @@ public class LogisticsTest extends AppTestBase {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	private static List<String> ids(List<LogisticsItem> items) {
 		List<String> ids = new ArrayList<String>();

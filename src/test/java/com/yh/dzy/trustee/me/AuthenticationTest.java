@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.yh.dzy.trustee.AppTestBase;
 import com.yh.dzy.trustee.R;
@@ -76,7 +75,4 @@ public class AuthenticationTest extends AppTestBase {
 		waitFor(() -> shadowOf(view.getDrawable()).getCreatedFromResId() != before);
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 }

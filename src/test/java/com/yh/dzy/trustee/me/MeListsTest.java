@@ -95,9 +95,6 @@ public class MeListsTest extends AppTestBase {
 		waitForToast("图片缓存已清除");
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	/** The list's own rows, without the pull-to-refresh header and footer. */
 	private static ListAdapter pullList(Activity activity, int id) {

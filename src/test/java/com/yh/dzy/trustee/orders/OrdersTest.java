@@ -16,7 +16,6 @@ import android.widget.CheckBox;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -83,9 +82,6 @@ public class OrdersTest extends AppTestBase {
 		return a.getView(position, null, lv);
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
 
 	private View find(String orderNo) {
 		for (int i = 0; i < count(list); i++) {

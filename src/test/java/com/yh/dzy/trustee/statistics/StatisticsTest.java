@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.yh.dzy.trustee.AppTestBase;
 import com.yh.dzy.trustee.R;
@@ -33,13 +32,7 @@ import java.util.Map;
 
 public class StatisticsTest extends AppTestBase {
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
 
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
 
 	private static View row(Activity activity, int listId, int position) {
 		ListView lv = activity.findViewById(listId);
