@@ -9,6 +9,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.OkHttpClient;
+import com.yh.dzy.trustee.http.OkHttpClientManager;
 import com.yh.dzy.trustee.login.LoginActivity;
 import com.yh.dzy.trustee.utils.ProgressUtil;
 
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -56,6 +60,19 @@ public abstract class AppTestBase {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Waits until every request in flight is answered and its answer has run on the main thread. */
+	protected static void waitForAnswers() {
+		try {
+			Field client = OkHttpClientManager.class.getDeclaredField("mOkHttpClient");
+			client.setAccessible(true);
+			Dispatcher dispatcher = ((OkHttpClient) client.get(null)).getDispatcher();
+			waitFor(() -> dispatcher.getRunningCallCount() + dispatcher.getQueuedCallCount() == 0);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Waits until a toast with this text shows. */

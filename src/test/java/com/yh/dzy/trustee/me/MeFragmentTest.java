@@ -73,6 +73,7 @@ public class MeFragmentTest extends AppTestBase {
 
 	@Test
 	public void logOutForgetsTheUser() {
+		waitForAnswers();
 		me().findViewById(R.id.me_exit).performClick();
 		waitForToast("已退出登录");
 		assertEquals("", CacheUtils.getString(main, "USER_ID", ""));

@@ -38,7 +38,8 @@ public class MeListsTest extends AppTestBase {
 	public void pointsDetailSplitsEarnedAndSpent() {
 		CHDetailActivity activity = Robolectric.buildActivity(CHDetailActivity.class).setup().get();
 		ListAdapter list = ((ListView) activity.findViewById(R.id.ch_detail_lv)).getAdapter();
-		waitFor(() -> list.getCount() == 4);
+		waitForAnswers();
+		assertEquals(4, list.getCount());
 		assertEquals("120", text(activity, R.id.ch_count_tv));
 		assertEquals("获得好评", row(activity, list, 0, R.id.ch_detail_name_tv));
 		activity.findViewById(R.id.ch_rb2).performClick();

@@ -64,7 +64,8 @@ public class OrdersTest extends AppTestBase {
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new OrderFragment()).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
 		list = ((PullToRefreshListView) host.findViewById(R.id.main_order_lv)).getRefreshableView();
-		waitFor(() -> count(list) == 7);
+		waitForAnswers();
+		assertEquals(7, count(list));
 	}
 
 	/** The rows of a list (without its pull-to-refresh headers). */
@@ -98,10 +99,11 @@ public class OrdersTest extends AppTestBase {
 		return r;
 	}
 
-	/** Taps the state's radio button and waits until the list holds just these orders. */
+	/** Taps the state's radio button and, once it is answered, checks that the list holds just these orders. */
 	private void tab(int id, String... orderNos) {
 		host.findViewById(id).performClick();
-		waitFor(() -> count(list) == orderNos.length && java.util.Arrays.stream(orderNos).allMatch(n -> find(n) != null));
+		waitForAnswers();
+		assertTrue(count(list) == orderNos.length && java.util.Arrays.stream(orderNos).allMatch(n -> find(n) != null));
 	}
 
 	/** Taps the button of the order's row and starts the screen it asks for. */
