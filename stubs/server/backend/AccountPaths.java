@@ -52,9 +52,7 @@ public class AccountPaths {
 			rec.put("captcha", code);
 			b.table("captchas").add(rec);
 			System.out.println("backend: SMS code for " + phone + " (busType " + r.f("busType") + "): " + code);
-			Map<String, Object> answer = Backend.ok();
-			answer.put("messageInfo", "验证码已发送");
-			return answer;
+			return Backend.ok("验证码已发送");
 		});
 		b.route("rzhtApp_common/checkCaptcha", r -> {
 			Map<String, Object> rec = b.find("captchas", "phone", r.f("phone"));
@@ -70,9 +68,7 @@ public class AccountPaths {
 				return Backend.fail("该手机号未注册");
 			}
 			user.put("PASSWORD", r.f("password"));
-			Map<String, Object> answer = Backend.ok();
-			answer.put("messageInfo", "密码修改成功");
-			return answer;
+			return Backend.ok("密码修改成功");
 		});
 	}
 

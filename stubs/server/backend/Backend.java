@@ -174,6 +174,13 @@ public class Backend {
 		return m;
 	}
 
+	/** Success with this message. */
+	public static Map<String, Object> ok(String msg) {
+		Map<String, Object> m = ok();
+		m.put("messageInfo", msg);
+		return m;
+	}
+
 	/** A refusal: returnCode "01" and the message. */
 	public static Map<String, Object> fail(String msg) {
 		Map<String, Object> m = new LinkedHashMap<String, Object>();

@@ -77,9 +77,7 @@ class GoodsPaths {
 			grab.put("ORDER_NO", "");
 			grab.put("REMARK", "");
 			b.table("grabs").add(grab);
-			Map<String, Object> answer = Backend.ok();
-			answer.put("messageInfo", "抢单成功，等待货主确认");
-			return answer;
+			return Backend.ok("抢单成功，等待货主确认");
 		});
 		b.route("AppRPublish/loadResPublishByParams_cd", r -> {
 			String status = r.f("GRAB_SINGLE_STATUS");
@@ -107,9 +105,7 @@ class GoodsPaths {
 				g.put("LEAVE_COUNT", plain(new BigDecimal(Backend.s(g.get("LEAVE_COUNT")))
 						.add(new BigDecimal(Backend.s(grab.get("TRAN_WEIGHT"))))));
 			}
-			Map<String, Object> answer = Backend.ok();
-			answer.put("messageInfo", "撤销成功");
-			return answer;
+			return Backend.ok("撤销成功");
 		});
 		b.route("AppOrder/RobTreasure", r -> {
 			StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body>");

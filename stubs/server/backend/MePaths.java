@@ -35,9 +35,7 @@ class MePaths {
 				return Backend.fail("用户不存在");
 			}
 			store(user, r);
-			Map<String, Object> answer = Backend.ok();
-			answer.put("messageInfo", "修改成功");
-			return answer;
+			return Backend.ok("修改成功");
 		});
 		b.route("rzhtApp_common/dictionariesForPerfectUser", r -> {
 			Map<String, Object> answer = Backend.ok();
@@ -103,9 +101,7 @@ class MePaths {
 		user.put("AUTH_STATUS", "TJ");
 		names(b, user, "CAR_LONG", "CC");
 		names(b, user, "UPPER_CAPITAL", "DXZM");
-		Map<String, Object> answer = Backend.ok();
-		answer.put("messageInfo", "提交成功，请等待审核");
-		return answer;
+		return Backend.ok("提交成功，请等待审核");
 	}
 
 	/** Keeps the posted fields that have a value on the user (not the id or the password). */

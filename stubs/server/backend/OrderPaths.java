@@ -69,9 +69,7 @@ class OrderPaths {
 			o.put("REVOKE_APPLY_STATUS_CN", "待确认");
 			o.put("REVOKE_APPLY_USER_ID", r.f("USER_ID"));
 			o.put("REVOKE_REASON", r.f("REASON"));
-			Map<String, Object> answer = Backend.ok();
-			answer.put("messageInfo", "关闭申请已提交，等待对方确认");
-			return answer;
+			return Backend.ok("关闭申请已提交，等待对方确认");
 		});
 		b.route("AppOrder/updateCloseStatus", r -> {
 			Map<String, Object> o = b.find("orders", "ORDER_ID", r.f("ORDER_ID"));
@@ -277,9 +275,7 @@ class OrderPaths {
 				t.put("STATUS_CHANGE_TIME", t.get("ALLOT_TIME"));
 				b.table("tasks").add(t);
 			}
-			Map<String, Object> answer = Backend.ok();
-			answer.put("messageInfo", "指派成功");
-			return answer;
+			return Backend.ok("指派成功");
 		});
 		b.route("AppOrder/evaluateOrderlistByOrderId", r -> {
 			List<Map<String, Object>> list = b.filter("evaluations", "ORDER_ID", r.f("ORDER_ID"));
@@ -314,9 +310,7 @@ class OrderPaths {
 			b.table("evaluations").add(e);
 			Map<String, Object> entry = log(b, o, "评价", r.f("CREATOR_CN"));
 			entry.put("ORDER_STATUS_CN", "评价");
-			Map<String, Object> answer = Backend.ok();
-			answer.put("messageInfo", "评价成功");
-			return answer;
+			return Backend.ok("评价成功");
 		});
 	}
 

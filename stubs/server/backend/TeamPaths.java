@@ -60,9 +60,7 @@ class TeamPaths {
 			q.put("AUDIT_STATUS", "0");
 			q.put("CREATE_TIME", String.valueOf(System.currentTimeMillis()));
 			b.table("friendRequests").add(0, q);
-			Map<String, Object> answer = Backend.ok();
-			answer.put("messageInfo", "好友请求已发送");
-			return answer;
+			return Backend.ok("好友请求已发送");
 		});
 		b.route("rzhtApp_common/friend/searchNewFriend", r -> {
 			Map<String, Object> me = b.find("users", "USER_ID", r.f("USER_ID"));
@@ -96,9 +94,7 @@ class TeamPaths {
 				befriend(b, r.f("USER_ID"), r.f("FRD_ID"));
 				befriend(b, r.f("FRD_ID"), r.f("USER_ID"));
 			}
-			Map<String, Object> answer = Backend.ok();
-			answer.put("messageInfo", "已添加");
-			return answer;
+			return Backend.ok("已添加");
 		});
 		b.route("rzhtApp_common/friend/refuseAddFriend", r -> {
 			Map<String, Object> q = b.find("friendRequests", "APPLY_ID", r.f("APPLY_ID"));
@@ -123,9 +119,7 @@ class TeamPaths {
 					q.put("AUDIT_STATUS", "3");
 				}
 			}
-			Map<String, Object> answer = Backend.ok();
-			answer.put("messageInfo", "删除成功");
-			return answer;
+			return Backend.ok("删除成功");
 		});
 	}
 

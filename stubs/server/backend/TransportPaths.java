@@ -73,9 +73,7 @@ class TransportPaths {
 			Map<String, Object> rec = addRecord(b, r, type);
 			rec.put("COUNT", fmt(count));
 			rec.put("SEND_DATE", r.f("SEND_DATE"));
-			Map<String, Object> answer = Backend.ok();
-			answer.put("messageInfo", "提交成功");
-			return answer;
+			return Backend.ok("提交成功");
 		});
 		b.route("AppOrder/updateTranRecord", r -> {
 			Map<String, Object> rec = b.find("records", "TRAN_RECORD_ID", r.f("TRAN_RECORD_ID"));
@@ -99,9 +97,7 @@ class TransportPaths {
 			rec.put("COUNT", fmt(count));
 			rec.put("SEND_DATE", r.f("SEND_DATE"));
 			rec.put("PIC_IDS", r.f("IDSEQSTR") == null ? "" : r.f("IDSEQSTR"));
-			Map<String, Object> answer = Backend.ok();
-			answer.put("messageInfo", "修改成功");
-			return answer;
+			return Backend.ok("修改成功");
 		});
 		b.route("AppOrder/searchArrivingAmount", r -> {
 			Map<String, Object> order = b.find("orders", "ORDER_ID", r.f("ORDER_ID"));
@@ -128,9 +124,7 @@ class TransportPaths {
 			rec.put("WC_ARRIVE_COUNT", r.f("ARRIVE_COUNT"));
 			order.put("ORDER_STATUS", "DHZQR");
 			order.put("ORDER_STATUS_CN", "待货主确认");
-			Map<String, Object> answer = Backend.ok();
-			answer.put("messageInfo", "提交成功");
-			return answer;
+			return Backend.ok("提交成功");
 		});
 		b.route("AppOrder/updateWCTranRecord", r -> {
 			Map<String, Object> rec = b.find("records", "TRAN_RECORD_ID", r.f("TRAN_RECORD_ID"));
@@ -140,9 +134,7 @@ class TransportPaths {
 			rec.put("WC_SEND_COUNT", r.f("SEND_COUNT"));
 			rec.put("WC_ARRIVE_COUNT", r.f("ARRIVE_COUNT"));
 			rec.put("PIC_IDS", r.f("IDSEQSTR") == null ? "" : r.f("IDSEQSTR"));
-			Map<String, Object> answer = Backend.ok();
-			answer.put("messageInfo", "修改成功");
-			return answer;
+			return Backend.ok("修改成功");
 		});
 		b.route("AppOrder/assignInfo", r -> {
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
