@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.yh.dzy.trustee.base.BaseApplication;
 import com.yh.dzy.trustee.home.HomeFragment;
 import com.yh.dzy.trustee.me.MeFragment;
 import com.yh.dzy.trustee.order.OrderFragment;
@@ -43,6 +44,11 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		// 订单和我的需要登录，未登录时打开登录页面并留在首页
+		if (checkedId != TABS[0] && !BaseApplication.getInstance().isLogin()) {
+			setHome();
+			return;
+		}
 		for (int i = 0; i < TABS.length; i++) {
 			if (TABS[i] == checkedId) {
 				show(i);

@@ -74,7 +74,7 @@ public class BaseApplication extends Application {
 		if ("YTG".equals(user.AUTH_STATUS)) {
 			return true;
 		}
-		UIUtils.showToast(R.string.my_team_not_authenticated);
+		UIUtils.showToast(R.string.not_authenticated);
 		return false;
 	}
 

@@ -79,11 +79,23 @@ public class HomeTest extends AppTestBase {
 		Context app = BaseApplication.getInstance();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
-		MainActivity ma = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, launch).setup();
+		MainActivity ma = c.get();
 		assertTab(ma, "HomeFragment", R.id.main_tab_home);
+		// logged out, 我的 asks to log in and the home tab stays
+		ma.findViewById(R.id.main_tab_me).performClick();
+		idle();
+		assertEquals(LoginActivity.class.getName(), nextStarted());
+		assertEquals(ma.getString(R.string.please_log_in), ShadowToast.getTextOfLatestToast());
+		assertTab(ma, "HomeFragment", R.id.main_tab_home);
+
+		c.pause().stop();
+		login("13800000001", "123456");
+		c.restart().resume();
 		ma.findViewById(R.id.main_tab_me).performClick();
 		idle();
 		assertTab(ma, "MeFragment", R.id.main_tab_me);
+		waitFor(() -> "顺达物流车队".equals(((TextView) ma.findViewById(R.id.me_username)).getText().toString()));
 		ma.setOrder();
 		idle();
 		assertTab(ma, "OrderFragment", R.id.main_tab_order);
@@ -153,13 +165,13 @@ public class HomeTest extends AppTestBase {
 		assertEquals(LoginActivity.class.getName(), nextStarted());
 		assertEquals(ma.getString(R.string.please_log_in), ShadowToast.getTextOfLatestToast());
 
-		backend.find("users", "USER_ID", "1001").put("AUTH_STATUS", "TJ");
-		login("13800000001", "123456");
+		// a driver who is registered but not yet authenticated
+		login("13800000006", "123456");
 		click(ma, R.id.main_home_periphery_rl);
 		assertEquals(PeripheryActivity.class.getName(), nextStarted());
 		click(ma, R.id.home_grab_rl);
 		assertNull(nextStarted());
-		assertEquals(ma.getString(R.string.my_team_not_authenticated), ShadowToast.getTextOfLatestToast());
+		assertEquals("您还未通过认证", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -41,7 +41,8 @@ public class AuthenticationTest extends AppTestBase {
 				R.id.authentication_transportation_license_rb }) {
 			pickFromAlbum(activity, id);
 		}
-		// the ID number on file has a wrong check digit
+		// an ID number with a wrong check digit
+		type(activity, R.id.authentication_id_et, "110101198001011234");
 		click(activity, R.id.authentication_submit_tv1);
 		waitForToast("身份证格式不正确");
 		type(activity, R.id.authentication_id_et, "11010519491231002X");
