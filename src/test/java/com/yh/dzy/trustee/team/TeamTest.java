@@ -105,16 +105,21 @@ public class TeamTest extends AppTestBase {
 		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, next).setup().get();
 		click(search, R.id.button_search);
 		assertEquals(search.getString(R.string.my_team_condition), ShadowToast.getTextOfLatestToast());
-		type(search, R.id.input_search_query, "13800000009");
-		click(search, R.id.button_search);
-		waitForToast(search.getString(R.string.my_team_search_null));
-
 		type(search, R.id.input_search_query, "陈");
 		click(search, R.id.button_search);
 		ListView lv = search.findViewById(R.id.my_team_search_lv);
 		waitFor(() -> lv.getAdapter() != null);
+		assertEquals("陈刚", ((TextView) row(search, R.id.my_team_search_lv, 0).findViewById(R.id.search_name_tv)).getText().toString());
+		// a search that finds nobody empties the list
+		type(search, R.id.input_search_query, "13800000009");
+		click(search, R.id.button_search);
+		waitForToast(search.getString(R.string.my_team_search_null));
+		assertEquals(0, lv.getAdapter().getCount());
+
+		type(search, R.id.input_search_query, "陈");
+		click(search, R.id.button_search);
+		waitFor(() -> lv.getAdapter().getCount() == 1);
 		View row = row(search, R.id.my_team_search_lv, 0);
-		assertEquals("陈刚", ((TextView) row.findViewById(R.id.search_name_tv)).getText().toString());
 		assertTrue(row.findViewById(R.id.search_add_tv).performClick());
 		waitFor(search::isFinishing);
 		assertEquals("好友请求已发送", ShadowToast.getTextOfLatestToast());

@@ -106,6 +106,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 				if (response.returnCode.equals("00")) {
 					if (response.searchList.size() == 0) {
 						UIUtils.showToast(R.string.my_team_search_null);
+						initAdapter(response.searchList);
 					} else {
 						initAdapter(response.searchList);
 					}
