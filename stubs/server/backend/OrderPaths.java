@@ -211,6 +211,7 @@ class OrderPaths {
 			}
 			// the completion record's amounts, else what the loading and arrival records add up to
 			item.put("ORDER_ID", r.f("ORDER_ID"));
+			item.put("TRAN_RECORD_ID", done == null ? null : done.get("TRAN_RECORD_ID"));
 			item.put("WC_SEND_COUNT", done == null ? sent : n(done.get("WC_SEND_COUNT")));
 			item.put("WC_ARRIVE_COUNT", done == null ? arrived : n(done.get("WC_ARRIVE_COUNT")));
 			item.put("PICS", pictures(b, done));
@@ -398,7 +399,7 @@ class OrderPaths {
 		item.put("ORDER_ID", rec.get("ORDER_ID"));
 		BigDecimal assigned = BigDecimal.ZERO;
 		for (Map<String, Object> t : b.filter("tasks", "ORDER_ID", rec.get("ORDER_ID"))) {
-			if (Backend.s(t.get("TRAN_USER_ID")).equals(Backend.s(rec.get("USER_ID")))) {
+			if (Backend.s(t.get("TRAN_USER_ID")).equals(Backend.s(rec.get("USER_ID"))) && "YJS".equals(t.get("TRAN_BILL_STATUS"))) {
 				assigned = assigned.add(n(t.get("PRODUCT_COUNT")));
 			}
 		}

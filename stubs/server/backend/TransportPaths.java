@@ -164,6 +164,8 @@ class TransportPaths {
 					item.put("ORDER_STATUS_CN", task.get("TRAN_BILL_STATUS_CN"));
 					double sent = sum(b, Backend.s(order.get("ORDER_ID")), r.f("TRAN_USER_ID"), "FH");
 					double arrived = sum(b, Backend.s(order.get("ORDER_ID")), r.f("TRAN_USER_ID"), "DH");
+					// what is left of this waybill: its amount less what the driver has loaded on it
+					item.put("LEAVE_COUNT", fmt(num(task.get("PRODUCT_COUNT")) - sent));
 					// 0: to load, 1: under way, 2: all that was loaded has arrived
 					item.put("FH_COUNT", sent == 0 ? "0" : arrived < sent ? "1" : "2");
 					found.add(item);

@@ -1,9 +1,11 @@
 package com.yh.dzy.trustee;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -90,6 +92,13 @@ public abstract class AppTestBase {
 
 	protected static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Starts the screen that the last tap asked for, as the phone does. */
+	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent in = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), in.getComponent().getClassName());
+		return Robolectric.buildActivity(type, in).setup().get();
 	}
 
 	protected static void click(Activity activity, int id) {

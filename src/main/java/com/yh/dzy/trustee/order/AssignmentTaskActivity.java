@@ -296,7 +296,7 @@ public class AssignmentTaskActivity extends BaseActivity implements View.OnClick
                             Intent intent = new Intent(mContext, OrderTurnToSendActivity.class);
                             intent.putExtra("Order_Id", order.ORDER_ID);
                             intent.putExtra("UNIT", order.PRODUCT_PRICE_UNIT_CN);
-                            intent.putExtra("Count", order.LEAVE_COUNT);
+                            intent.putExtra("Count", order.LEAVE_COUNT - Double.valueOf(goods_count) * IDSEQSTR.toString().split(",").length);
                             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             startActivity(intent);
                             

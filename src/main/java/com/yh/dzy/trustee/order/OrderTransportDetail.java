@@ -194,8 +194,9 @@ public class OrderTransportDetail extends BaseActivity implements OnClickListene
 			this.transport_statistics_tv.setOnClickListener(this);
 		}
 
+		this.transport_update_tv.setVisibility(order.ORDER_STATUS.equals("DHZQR") ? View.VISIBLE : View.GONE);
 		if (order.ORDER_STATUS.equals("DFH")) { // 待发货
-			this.daifahuo_menu_ll.setVisibility(View.GONE);
+			this.daifahuo_menu_ll.setVisibility(View.VISIBLE);
 			this.transit_menu_ll.setVisibility(View.GONE);
 			this.complete_information_ll.setVisibility(View.GONE);
 			this.enclosure_detail_ll.setVisibility(View.GONE);
@@ -211,7 +212,7 @@ public class OrderTransportDetail extends BaseActivity implements OnClickListene
 			this.daifahuo_deliver_goods_tv.setOnClickListener(this);
 		} else if (order.ORDER_STATUS.equals("YFH")) { // 运输中
 			this.daifahuo_menu_ll.setVisibility(View.GONE);
-			this.transit_menu_ll.setVisibility(View.GONE);
+			this.transit_menu_ll.setVisibility(View.VISIBLE);
 			this.complete_information_ll.setVisibility(View.GONE);
 			this.enclosure_detail_ll.setVisibility(View.GONE);
 
@@ -542,7 +543,7 @@ public class OrderTransportDetail extends BaseActivity implements OnClickListene
 		this.order_detail_order_type_tv.setText(order.ORDER_STATUS_CN);
 		if (order.ORDER_STATUS.equals("YFH")) {
 			this.daifahuo_menu_ll.setVisibility(View.GONE);
-			this.transit_menu_ll.setVisibility(View.GONE);
+			this.transit_menu_ll.setVisibility(View.VISIBLE);
 			this.complete_information_ll.setVisibility(View.GONE);
 			this.enclosure_detail_ll.setVisibility(View.GONE);
 
@@ -621,6 +622,7 @@ public class OrderTransportDetail extends BaseActivity implements OnClickListene
 									transportItem.STATUS = "xxx";
 									transportItem.each_send_amount = 0.00;
 									transportItem.each_arrived_amount = 0.00;
+									transportItem.each_arriving_amount = 0.00;
 									transportLs2.add(transportItem);
 								}
 							} else {
@@ -646,6 +648,7 @@ public class OrderTransportDetail extends BaseActivity implements OnClickListene
 										transportItem.STATUS = "xxx";
 										transportItem.each_send_amount = 0.00;
 										transportItem.each_arrived_amount = 0.00;
+										transportItem.each_arriving_amount = 0.00;
 										transportLs2.add(transportItem);
 									}
 									status = 0;

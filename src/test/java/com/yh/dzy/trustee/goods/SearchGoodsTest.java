@@ -108,7 +108,7 @@ public class SearchGoodsTest extends AppTestBase {
 		assertEquals("天津", text(a, R.id.goods_unload_et));
 		click(a, R.id.search_goods_tv);
 		waitFor(() -> !ids().contains("3003"));
-		assertEquals("[3001]", ids().toString());
+		assertEquals("[3001, 3005]", ids().toString());
 	}
 
 	@Test

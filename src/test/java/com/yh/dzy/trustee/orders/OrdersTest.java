@@ -112,12 +112,6 @@ public class OrdersTest extends AppTestBase {
 		return next(host, type);
 	}
 
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent in = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), in.getComponent().getClassName());
-		return Robolectric.buildActivity(type, in).setup().get();
-	}
-
 	@Test
 	public void statesShowTheirOrdersButtonsAndFilter() {
 		tab(R.id.rb_order_daifahuo, "DD202612040001", "DD202612050002", "DD201803010001");
@@ -247,6 +241,7 @@ public class OrdersTest extends AppTestBase {
 		assertEquals("65", task.get("PRODUCT_PRICE"));
 
 		OrderTurnToSendActivity sent = next(a, OrderTurnToSendActivity.class);
+		assertEquals("剩余数量：40.0吨", text(sent, R.id.order_surplus_count_tv));
 		AdapterView<?> tasks = ((PullToRefreshListView) sent.findViewById(R.id.order_turn_to_send_lv)).getRefreshableView();
 		waitFor(() -> count(tasks) == 1);
 		assertEquals("李强", text(row(tasks, 0), R.id.turn_to_send_name));

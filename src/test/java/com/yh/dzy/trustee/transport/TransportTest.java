@@ -23,12 +23,12 @@ import com.yh.dzy.trustee.R;
 import com.yh.dzy.trustee.base.AddPhotoActivity;
 import com.yh.dzy.trustee.base.BaseApplication;
 import com.yh.dzy.trustee.entity.OrderEntity;
-import com.yh.dzy.trustee.entity.TransportEntity;
 import com.yh.dzy.trustee.location.LocationService;
 import com.yh.dzy.trustee.me.waybill.ArrivalGoodsActivity;
 import com.yh.dzy.trustee.me.waybill.DeliverArrivalGoodsActivity;
 import com.yh.dzy.trustee.order.CompleteActivity;
 import com.yh.dzy.trustee.order.DeliverGoodsActivity;
+import com.yh.dzy.trustee.order.OrderTransportDetail;
 import com.yh.dzy.trustee.order.TransportDetailActivity;
 import com.yh.dzy.trustee.order.UpdateArrivalGoodsActivity;
 import com.yh.dzy.trustee.order.UpdateCompleteGoodsActivity;
@@ -201,7 +201,7 @@ public class TransportTest extends AppTestBase {
 	}
 
 	@Test
-	public void fleetCompletesSeesTheDriversPhotosAndUpdates() throws Exception {
+	public void fleetSeesTheDriversLoadAndPhotosOnTransportManagement() throws Exception {
 		login("13800000002", "123456");
 		DeliverGoodsActivity load = start(DeliverGoodsActivity.class, "Order", order());
 		addPhoto(load);
@@ -210,12 +210,15 @@ public class TransportTest extends AppTestBase {
 		click(load, R.id.deliver_goods_submit);
 		waitFor(load::isFinishing);
 
+		// in transit: 派车, 发货, 到货 and 完成运输 show, 修改 doesn't
 		login("13800000001", "123456");
-		TransportEntity.TransportItem driver = GsonUtil.gson.fromJson("{\"list\":[{\"USER_ID\":\"1002\",\"ORDER_ID\":\"3001\","
-				+ "\"APPLICANT_NAME\":\"李强\"}]}", TransportEntity.class).list.get(0);
-		Intent detail = new Intent(BaseApplication.getInstance(), TransportDetailActivity.class).putExtra("TransportItem", driver)
-				.putExtra("Order", order());
-		TransportDetailActivity records = Robolectric.buildActivity(TransportDetailActivity.class, detail).setup().get();
+		OrderTransportDetail transport = start(OrderTransportDetail.class, "Order", order());
+		menus(transport, View.GONE, View.VISIBLE, View.GONE);
+		View driver = firstDriver(transport);
+		assertEquals("指派量：20.0", text(driver, R.id.order_transport_assignment_tv));
+		assertEquals("在途：8.0", text(driver, R.id.order_transport_passage_tv));
+		driver.findViewById(R.id.transport_detail_tv).performClick();
+		TransportDetailActivity records = next(transport, TransportDetailActivity.class);
 		waitFor(() -> ((ListView) records.findViewById(R.id.transport_lv)).getAdapter() != null);
 		ListView list = (ListView) records.findViewById(R.id.transport_lv);
 		View row = list.getAdapter().getView(0, null, list);
@@ -226,21 +229,72 @@ public class TransportTest extends AppTestBase {
 		assertEquals(ViewPagerActivity.class.getName(), viewer.getComponent().getClassName());
 		assertEquals(0, viewer.getIntExtra("position", -1));
 		assertTrue(viewer.getStringArrayListExtra("imageList").get(0).startsWith(backend.url() + "/upload/"));
+	}
 
-		CompleteActivity complete = start(CompleteActivity.class, "Order", order());
+	/** Checks what 运输管理 shows: the to-ship menu, the in-transit menu and 修改. */
+	private static void menus(OrderTransportDetail transport, int toShip, int inTransit, int change) {
+		assertEquals(toShip, transport.findViewById(R.id.daifahuo_menu_ll).getVisibility());
+		assertEquals(inTransit, transport.findViewById(R.id.transit_menu_ll).getVisibility());
+		assertEquals(change, transport.findViewById(R.id.transport_update_tv).getVisibility());
+	}
+
+	/** The first driver's row on 运输管理, once it is answered. */
+	private static View firstDriver(OrderTransportDetail transport) {
+		ListView drivers = (ListView) transport.findViewById(R.id.order_transport_dispatch_personnel_lv);
+		waitFor(() -> drivers.getAdapter() != null);
+		return drivers.getAdapter().getView(0, null, drivers);
+	}
+
+	/** Hands 运输管理 the result of the screen that its tap opened, once that screen is done. */
+	private static void back(OrderTransportDetail transport, Intent asked, Activity screen) {
+		waitFor(screen::isFinishing);
+		shadowOf(transport).receiveResult(asked, shadowOf(screen).getResultCode(), null);
+	}
+
+	@Test
+	public void fleetLoadsArrivesCompletesFromTransportManagementThenChangesTheCompletion() throws Exception {
+		login("13800000001", "123456");
+		OrderTransportDetail transport = start(OrderTransportDetail.class, "Order", order());
+		// to ship: 派车 and 发货 show, 修改 doesn't; the driver's row without records is 0 under way
+		menus(transport, View.VISIBLE, View.GONE, View.GONE);
+		assertEquals("在途：0.0", text(firstDriver(transport), R.id.order_transport_passage_tv));
+
+		click(transport, R.id.daifahuo_deliver_goods_tv);
+		Intent asked = shadowOf(transport).peekNextStartedActivity();
+		DeliverGoodsActivity load = next(transport, DeliverGoodsActivity.class);
+		type(load, R.id.deliver_goods_time_et, "2018-03-05");
+		type(load, R.id.deliver_goods_send_count, "8");
+		click(load, R.id.deliver_goods_submit);
+		back(transport, asked, load);
+		menus(transport, View.GONE, View.VISIBLE, View.GONE);
+
+		click(transport, R.id.transit_arrival_goods_tv);
+		ArrivalGoodsActivity arrive = next(transport, ArrivalGoodsActivity.class);
+		click(arrive, R.id.arrival_goods_exit);
+		assertTrue(arrive.isFinishing());
+
+		click(transport, R.id.transit_transport_complete_tv);
+		asked = shadowOf(transport).peekNextStartedActivity();
+		CompleteActivity complete = next(transport, CompleteActivity.class);
 		click(complete, R.id.complete_goods_submit);
 		assertEquals(complete.getString(R.string.deliver_goods_arrival_total_count), ShadowToast.getTextOfLatestToast());
 		type(complete, R.id.complete_send_total_et, "8");
 		type(complete, R.id.complete_deliver_total_et, "7.5");
 		addPhoto(complete);
 		click(complete, R.id.complete_goods_submit);
-		waitFor(complete::isFinishing);
+		back(transport, asked, complete);
+		menus(transport, View.GONE, View.GONE, View.GONE);
 		Map<String, Object> done = backend.find("records", "TRAN_TYPE", "DHZQR");
 		assertEquals("7.5", done.get("WC_ARRIVE_COUNT"));
 		assertEquals("DHZQR", backend.find("orders", "ORDER_ID", "3001").get("ORDER_STATUS"));
 
-		TransportEntity entity = GsonUtil.gson.fromJson("{\"list\":[" + new Gson().toJson(done) + "]}", TransportEntity.class);
-		UpdateCompleteGoodsActivity change = start(UpdateCompleteGoodsActivity.class, "TransportEntity", entity);
+		// waiting for the owner, 运输管理 offers 修改, which saves the changed completion
+		OrderTransportDetail waiting = start(OrderTransportDetail.class, "Order", order());
+		menus(waiting, View.GONE, View.GONE, View.VISIBLE);
+		waitForAnswers();
+		click(waiting, R.id.transport_update_tv);
+		UpdateCompleteGoodsActivity change = next(waiting, UpdateCompleteGoodsActivity.class);
+		assertEquals("7.5", text(change, R.id.complete_deliver_total_et));
 		type(change, R.id.complete_deliver_total_et, "8");
 		click(change, R.id.complete_goods_submit);
 		waitFor(change::isFinishing);

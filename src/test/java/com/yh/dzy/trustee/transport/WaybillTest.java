@@ -71,11 +71,11 @@ public class WaybillTest extends AppTestBase {
 		TextView load = (TextView) accepted.findViewById(R.id.main_order_close_tv);
 		assertEquals("发货", load.getText().toString());
 		load.performClick();
-		Intent next = shadowOf(screen).getNextStartedActivity();
-		assertEquals(DeliverGoodsActivity.class.getName(), next.getComponent().getClassName());
+		// what is left of this 20 t waybill, not of the order
+		assertEquals("20.0吨", text(next(screen, DeliverGoodsActivity.class), R.id.deliver_goods_surplus_tv));
 
 		accepted.findViewById(R.id.main_order_daifahuo_ll).performClick();
-		next = shadowOf(screen).getNextStartedActivity();
+		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals(TeamDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1001", next.getStringExtra("User_ID"));
 	}

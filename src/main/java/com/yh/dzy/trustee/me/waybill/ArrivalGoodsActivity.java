@@ -78,6 +78,7 @@ public class ArrivalGoodsActivity extends AddPhotoActivity implements View.OnCli
     protected void initAction() {
         head_back_ll.setOnClickListener(this);
         arrival_goods_submit.setOnClickListener(this);
+        findViewById(R.id.arrival_goods_exit).setOnClickListener(this);
 
         imgID = new ArrayList<String>();
         bitmapList = new ArrayList<String>();
@@ -126,6 +127,7 @@ public class ArrivalGoodsActivity extends AddPhotoActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.arrival_goods_exit:
             case R.id.head_back_ll:
                 finish();
                 break;
