@@ -6,8 +6,9 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * Log in, a user's details, and the forgotten password: is the phone registered, send a code by
- * SMS (the stand-in prints it and keeps it in the table "captchas"), check it, set the password.
+ * Log in, a user's details (its figures computed from the tables, see MePaths.figures), and the
+ * forgotten password: is the phone registered, send a code by SMS (the stand-in prints it and
+ * keeps it in the table "captchas"), check it, set the password.
  */
 public class AccountPaths {
 
@@ -31,6 +32,7 @@ public class AccountPaths {
 			Map<String, Object> answer = Backend.ok();
 			answer.putAll(user);
 			answer.remove("PASSWORD");
+			MePaths.figures(b, answer);
 			return answer;
 		});
 		b.route("rzhtApp_common/checkPhone", r -> {

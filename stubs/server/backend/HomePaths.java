@@ -88,6 +88,18 @@ class HomePaths {
 			return answer;
 		});
 
+		b.route("rzhtApp_common/information_info", r -> {
+			Map<String, Object> news = b.find("information", "NEWS_ID", r.f("NEWS_ID"));
+			if (news == null) {
+				return Backend.fail("资讯不存在");
+			}
+			Map<String, Object> answer = Backend.ok();
+			for (String field : new String[] { "NEWS_ID", "NEWS_TITLE", "CREATE_TIME", "ARTICLE_FROM", "NEWS_CONTENT" }) {
+				answer.put(field, news.get(field));
+			}
+			return answer;
+		});
+
 		b.route("telematics/v3/weather", r -> {
 			Calendar now = Calendar.getInstance();
 			Map<String, Object> answer = new LinkedHashMap<String, Object>();

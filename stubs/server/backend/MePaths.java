@@ -3,14 +3,16 @@ package backend;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * The Me tab: picture upload, editing the user, the authentication choice lists ("dictionaries",
  * by P_BM), the documents' audit state, submitting authentication (the user's AUTH_STATUS becomes
- * "TJ"), point records ("points"), the mall's gifts ("gifts"), evaluations sent and received
- * ("evaluations") and the user's messages ("messages").
+ * "TJ"), point records ("points"), the mall's gifts ("gifts", exchanged for points: a spent
+ * record LPDH and one less in GIFT_STORE), evaluations sent and received ("evaluations") and the
+ * user's messages ("messages": read or not by READ_FLAG).
  */
 class MePaths {
 
@@ -88,6 +90,95 @@ class MePaths {
 			}
 			return page(r, newestFirst(list, "RECEIVE_TIME"), "messageList");
 		});
+		b.route("rzhtApp_common/messageInfo", r -> {
+			Map<String, Object> msg = b.find("messages", "MY_MSG_ID", r.f("MY_MSG_ID"));
+			if (msg == null) {
+				return Backend.fail("消息不存在");
+			}
+			Map<String, Object> answer = Backend.ok();
+			answer.putAll(msg);
+			answer.remove("USER_ID");
+			return answer;
+		});
+		b.route("rzhtApp_common/setReadFlags", r -> {
+			Map<String, Object> msg = b.find("messages", "MY_MSG_ID", r.f("MY_MSG_ID"));
+			if (msg == null) {
+				return Backend.fail("消息不存在");
+			}
+			msg.put("READ_FLAG", "Y");
+			return Backend.ok();
+		});
+		b.route("rzhtApp_common/findGiftById", r -> {
+			Map<String, Object> gift = b.find("gifts", "POINT_GIFT_ID", r.f("POINT_GIFT_ID"));
+			if (gift == null) {
+				return Backend.fail("礼品不存在");
+			}
+			Map<String, Object> answer = Backend.ok();
+			answer.put("obj", gift);
+			return answer;
+		});
+		b.route("rzhtApp_common/saveGift", r -> {
+			Map<String, Object> user = b.find("users", "USER_ID", r.f("USER_ID"));
+			Map<String, Object> gift = b.find("gifts", "POINT_GIFT_ID", r.f("POINT_GIFT_ID"));
+			if (user == null || gift == null) {
+				return Backend.fail("礼品不存在");
+			}
+			int need = Integer.parseInt(Backend.s(gift.get("NEED_POINT")));
+			int store = Integer.parseInt(Backend.s(gift.get("GIFT_STORE")));
+			if (points(b, user.get("USER_ID")) < need) {
+				return Backend.fail("积分不足");
+			}
+			if (store <= 0) {
+				return Backend.fail("库存不足");
+			}
+			Map<String, Object> spent = new LinkedHashMap<String, Object>();
+			spent.put("POINT_DETAIL_ID", b.newId("points", "POINT_DETAIL_ID"));
+			spent.put("USER_ID", user.get("USER_ID"));
+			spent.put("USER_MOBILE", user.get("PHONE"));
+			spent.put("SCENE_CODE", "LPDH");
+			spent.put("SCENE_NAME", "礼品兑换");
+			spent.put("CHANGE_SCORE", String.valueOf(-need));
+			spent.put("CHANGE_TIME", String.valueOf(System.currentTimeMillis()));
+			b.table("points").add(spent);
+			gift.put("GIFT_STORE", String.valueOf(store - 1));
+			return Backend.ok("兑换成功");
+		});
+	}
+
+	/**
+	 * The Me tab's figures of the user, from the tables: points (the sum of the point records),
+	 * unread messages, orders taken and completed (a cargo owner's: the orders of its goods) and
+	 * the average of the stars received.
+	 */
+	static void figures(Backend b, Map<String, Object> user) {
+		Object id = user.get("USER_ID");
+		user.put("USER_POINT", points(b, id));
+		int unread = 0;
+		for (Map<String, Object> msg : b.filter("messages", "USER_ID", id)) {
+			if ("N".equals(msg.get("READ_FLAG")) && !"Y".equals(msg.get("DEL_FLAG"))) {
+				unread++;
+			}
+		}
+		user.put("UN_READ_MESSAGE", unread);
+		List<Map<String, Object>> orders = "HZ".equals(user.get("USER_TYPE")) ? b.filter("orders", "GOODS_USER_ID", id)
+				: OrderPaths.orders(b, Backend.s(id));
+		user.put("RECEIVE_ORDER_AMOUNT", orders.size());
+		user.put("COMPLETE_ORDER_AMOUNT", OrderPaths.count(orders, "ORDER_STATUS", "WC"));
+		List<Map<String, Object>> evaluations = b.filter("evaluations", "EVALUATED_USER_ID", id);
+		double stars = 0;
+		for (Map<String, Object> e : evaluations) {
+			stars += Double.parseDouble(Backend.s(e.get("STAR_LEVEL")));
+		}
+		user.put("AVERAGE_STAR_LEVEL", evaluations.isEmpty() ? 0 : stars / evaluations.size());
+	}
+
+	/** The user's points: the sum of the user's point records. */
+	private static long points(Backend b, Object userId) {
+		long sum = 0;
+		for (Map<String, Object> rec : b.filter("points", "USER_ID", userId)) {
+			sum += Long.parseLong(Backend.s(rec.get("CHANGE_SCORE")));
+		}
+		return sum;
 	}
 
 	/** Authentication submitted: keeps the fields, and the user waits for the audit ("TJ"). */

@@ -318,7 +318,7 @@ class OrderPaths {
 	 * The user's orders, newest first: the fleet's own, and for a driver the tasks accepted (an
 	 * accepted task is that driver's order, of the same ORDER_ID), with the marks of each.
 	 */
-	private static List<Map<String, Object>> orders(Backend b, String userId) {
+	static List<Map<String, Object>> orders(Backend b, String userId) {
 		List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> o : b.filter("orders", "TRAN_USER_ID", userId)) {
 			Map<String, Object> item = new LinkedHashMap<String, Object>(o);
@@ -456,7 +456,7 @@ class OrderPaths {
 		return Backend.s(t.get("PLATE_PROVINCE_CN")) + t.get("UPPER_CAPITAL") + t.get("PLATE_NO");
 	}
 
-	private static int count(List<Map<String, Object>> records, String field, String value) {
+	static int count(List<Map<String, Object>> records, String field, String value) {
 		int c = 0;
 		for (Map<String, Object> rec : records) {
 			if (value.equals(rec.get(field))) {

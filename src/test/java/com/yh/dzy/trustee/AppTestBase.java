@@ -4,11 +4,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.squareup.okhttp.Dispatcher;
 import com.squareup.okhttp.OkHttpClient;
 import com.yh.dzy.trustee.http.OkHttpClientManager;
@@ -20,6 +23,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -95,6 +99,17 @@ public abstract class AppTestBase {
 	protected static void click(Activity activity, int id) {
 		View view = activity.findViewById(id);
 		assertTrue(view.performClick());
+	}
+
+	/** Taps the row (from 0) of the pull-to-refresh list once it shows, and waits for the dialog with this title. */
+	protected static AlertDialog tapRow(Activity activity, int listId, int row, String title) {
+		ListView lv = ((PullToRefreshListView) activity.findViewById(listId)).getRefreshableView();
+		waitFor(() -> lv.getAdapter().getCount() > lv.getHeaderViewsCount() + row + lv.getFooterViewsCount());
+		waitForAnswers();
+		lv.performItemClick(null, lv.getHeaderViewsCount() + row, row);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	/** Logs in through the login screen, as a user does. */

@@ -1,6 +1,7 @@
 package com.yh.dzy.trustee.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.yh.dzy.trustee.AppTestBase;
+import com.yh.dzy.trustee.MainActivity;
 import com.yh.dzy.trustee.R;
 import com.yh.dzy.trustee.entity.InformationListEntity;
 import com.yh.dzy.trustee.home.information.InformationListActivity;
@@ -37,5 +39,15 @@ public class InformationListTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		waitForToast(activity.getString(R.string.no_moer_data));
 		assertEquals(12, news.getCount());
+	}
+
+	@Test
+	public void tappingANewsItemShowsItsSourceAndContent() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		click(main, R.id.main_home_information_rl);
+		InformationListActivity activity = Robolectric
+				.buildActivity(InformationListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		String shown = shadowOf(tapRow(activity, R.id.information_lv, 0, "新能源重卡试点运营")).getMessage().toString();
+		assertTrue(shown, shown.contains("来源：中国物流网") && shown.endsWith("港口短驳场景开始试用新能源重卡。"));
 	}
 }

@@ -5,24 +5,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.yh.dzy.trustee.AppTestBase;
 import com.yh.dzy.trustee.MainActivity;
 import com.yh.dzy.trustee.R;
 import com.yh.dzy.trustee.base.BaseApplication;
+import com.yh.dzy.trustee.entity.MessageListEntity;
 import com.yh.dzy.trustee.login.LoginActivity;
+import com.yh.dzy.trustee.me.ch.CHMallActivity;
+import com.yh.dzy.trustee.message.system.SystemMessageListView;
 import com.yh.dzy.trustee.utils.CacheUtils;
 import com.yh.dzy.trustee.utils.ConstantsUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -33,12 +40,14 @@ import backend.Backend;
 
 /** The Me tab in the main screen, logged in as the fleet 13800000001. */
 public class MeFragmentTest extends AppTestBase {
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 
 	@Before
 	public void openMeTab() {
 		login("13800000001", "123456");
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 		main.findViewById(R.id.main_tab_me).performClick();
 		waitFor(() -> "顺达物流车队".equals(text(R.id.me_username)));
 	}
@@ -47,10 +56,36 @@ public class MeFragmentTest extends AppTestBase {
 	public void profileShowsTheUser() {
 		assertEquals("13800000001", text(R.id.me_phone));
 		assertEquals("120", text(R.id.ch_count));
-		assertEquals("接单数：12", text(R.id.me_orders_count));
-		assertEquals("完成数：9", text(R.id.me_complete_count));
+		assertEquals("接单数：7", text(R.id.me_orders_count));
+		assertEquals("完成数：1", text(R.id.me_complete_count));
 		assertEquals("2", text(R.id.me_unread_message));
 		assertEquals("已认证", text(R.id.me_not_authenticated_tv));
+	}
+
+	@Test
+	public void readingAMessageMarksItReadAndTheUnreadCountDrops() {
+		assertEquals("2", text(R.id.me_unread_message));
+		SystemMessageListView messages = open(R.id.unread_message_ll, SystemMessageListView.class);
+		AlertDialog dialog = tapRow(messages, R.id.message_lv, 0, "积分到账");
+		assertTrue(shadowOf(dialog).getMessage().toString().endsWith("完成订单获得30积分。"));
+		ListView list = ((PullToRefreshListView) messages.findViewById(R.id.message_lv)).getRefreshableView();
+		MessageListEntity.MessageEntity row = (MessageListEntity.MessageEntity) list.getItemAtPosition(list.getHeaderViewsCount());
+		waitFor(() -> "Y".equals(row.READ_FLAG));
+		comeBack();
+		waitFor(() -> "1".equals(text(R.id.me_unread_message)));
+	}
+
+	@Test
+	public void exchangingAGiftSpendsItsPointsAndOneTooDearIsRefused() {
+		CHMallActivity mall = open(R.id.my_mall_rl, CHMallActivity.class);
+		AlertDialog gift = tapRow(mall, R.id.mall_lv, 0, "车载手机支架");
+		assertTrue(shadowOf(gift).getMessage().toString().startsWith("所需积分：50\n库存：30\n有效期至：2027-12-31"));
+		gift.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitForToast("兑换成功");
+		tapRow(mall, R.id.mall_lv, 1, "行车记录仪").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitForToast("积分不足");
+		comeBack();
+		waitFor(() -> "70".equals(text(R.id.ch_count)));
 	}
 
 	@Test
@@ -81,6 +116,21 @@ public class MeFragmentTest extends AppTestBase {
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(null, BaseApplication.getInstance().getUserInfo());
 		assertEquals("未填写", text(R.id.me_username));
+	}
+
+	/** Taps the Me tab's row and starts the screen it opens. */
+	private <T extends Activity> T open(int row, Class<T> screen) {
+		waitForAnswers();
+		click(main, row);
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, next).setup().get();
+	}
+
+	/** The user comes back to the main screen, which starts again. */
+	private void comeBack() {
+		waitForAnswers();
+		controller.pause().stop().start().resume();
 	}
 
 	private View me() {

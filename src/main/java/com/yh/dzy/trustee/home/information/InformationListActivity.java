@@ -1,6 +1,8 @@
 package com.yh.dzy.trustee.home.information;
 
+import android.app.AlertDialog;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +14,7 @@ import com.yh.dzy.trustee.R;
 import com.yh.dzy.trustee.adapter.CommonAdapter;
 import com.yh.dzy.trustee.adapter.ViewHolder;
 import com.yh.dzy.trustee.base.BaseActivity;
+import com.yh.dzy.trustee.entity.InformationDetailEntity;
 import com.yh.dzy.trustee.entity.InformationListEntity;
 import com.yh.dzy.trustee.http.OkHttpClientManager;
 import com.yh.dzy.trustee.utils.ConstantsUtils;
@@ -24,7 +27,7 @@ import java.util.HashMap;
  * 行业资讯列表
  */
 public class InformationListActivity extends BaseActivity implements View.OnClickListener,
-		PullToRefreshBase.OnRefreshListener2<ListView> {
+		PullToRefreshBase.OnRefreshListener2<ListView>, AdapterView.OnItemClickListener {
 
 	private LinearLayout head_back_ll;
 	private TextView header_title;
@@ -62,6 +65,7 @@ public class InformationListActivity extends BaseActivity implements View.OnClic
 	protected void initAction() {
 		head_back_ll.setOnClickListener(this);
 		information_lv.setOnRefreshListener(this);
+		information_lv.setOnItemClickListener(this);
 	}
 
 	@Override
@@ -114,6 +118,31 @@ public class InformationListActivity extends BaseActivity implements View.OnClic
 				}
 			}, 1000);
 		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("NEWS_ID", ((InformationListEntity.InformationEntity) parent.getItemAtPosition(position)).NEWS_ID);
+		OkHttpClientManager.postAsyn(ConstantsUtils.INFORMATION_DETAIL_URL, params,
+				new OkHttpClientManager.ResultCallback<InformationDetailEntity>() {
+					@Override
+					public void onError(Request request, Exception e) {
+						UIUtils.showToast(R.string.server_error);
+					}
+
+					@Override
+					public void onResponse(InformationDetailEntity response) {
+						if (response.returnCode.equals("00")) {
+							new AlertDialog.Builder(mContext).setTitle(response.NEWS_TITLE)
+									.setMessage(StringUtils.getFormatedDateTime("yyyy-MM-dd", response.CREATE_TIME) + "  "
+											+ getStr(R.string.home_information_from) + response.ARTICLE_FROM + "\n\n" + response.NEWS_CONTENT)
+									.show();
+						} else {
+							UIUtils.showToast(response.messageInfo);
+						}
+					}
+				});
 	}
 
 	@Override

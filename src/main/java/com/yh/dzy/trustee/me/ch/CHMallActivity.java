@@ -1,6 +1,9 @@
 package com.yh.dzy.trustee.me.ch;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,8 +15,10 @@ import com.yh.dzy.trustee.R;
 import com.yh.dzy.trustee.adapter.CommonAdapter;
 import com.yh.dzy.trustee.adapter.ViewHolder;
 import com.yh.dzy.trustee.base.BaseActivity;
+import com.yh.dzy.trustee.entity.BaseEntity;
 import com.yh.dzy.trustee.entity.MallGoodsEntity;
 import com.yh.dzy.trustee.http.OkHttpClientManager;
+import com.yh.dzy.trustee.utils.CacheUtils;
 import com.yh.dzy.trustee.utils.ConstantsUtils;
 import com.yh.dzy.trustee.utils.UIUtils;
 
@@ -23,7 +28,7 @@ import java.util.HashMap;
  * 积分商城：可兑换的礼品列表
  */
 public class CHMallActivity extends BaseActivity implements View.OnClickListener,
-		PullToRefreshBase.OnRefreshListener2<ListView> {
+		PullToRefreshBase.OnRefreshListener2<ListView>, AdapterView.OnItemClickListener {
 	private LinearLayout head_back_ll;
 	private TextView head_title;
 
@@ -62,6 +67,7 @@ public class CHMallActivity extends BaseActivity implements View.OnClickListener
 		head_back_ll.setOnClickListener(this);
 		mall_lv.setMode(PullToRefreshBase.Mode.BOTH);
 		mall_lv.setOnRefreshListener(this);
+		mall_lv.setOnItemClickListener(this);
 	}
 
 	@Override
@@ -114,6 +120,63 @@ public class CHMallActivity extends BaseActivity implements View.OnClickListener
 				}
 			}, 1000);
 		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("POINT_GIFT_ID", ((MallGoodsEntity.GoodsEntity) parent.getItemAtPosition(position)).POINT_GIFT_ID);
+		OkHttpClientManager.postAsyn(ConstantsUtils.GOODS_DETAIL_LIST, params,
+				new OkHttpClientManager.ResultCallback<MallGoodsEntity>() {
+					@Override
+					public void onError(Request request, Exception e) {
+						UIUtils.showToast(R.string.server_error);
+					}
+
+					@Override
+					public void onResponse(MallGoodsEntity response) {
+						if (response.returnCode.equals("00")) {
+							showGift(response.obj);
+						} else {
+							UIUtils.showToast(response.messageInfo);
+						}
+					}
+				});
+	}
+
+	/** 礼品详情，可兑换 */
+	private void showGift(final MallGoodsEntity.GoodsEntity gift) {
+		new AlertDialog.Builder(mContext).setTitle(gift.GIFT_NAME)
+				.setMessage(getStr(R.string.me_mall_need_point) + gift.NEED_POINT + "\n" + getStr(R.string.me_mall_store)
+						+ gift.GIFT_STORE + "\n" + getStr(R.string.me_mall_indate) + gift.GIFT_INDATE + "\n\n" + gift.GIFT_DESC)
+				.setPositiveButton(R.string.me_mall_exchange, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						exchange(gift);
+					}
+				}).show();
+	}
+
+	private void exchange(MallGoodsEntity.GoodsEntity gift) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("USER_ID", CacheUtils.getString(mContext, "USER_ID", ""));
+		params.put("POINT_GIFT_ID", gift.POINT_GIFT_ID);
+		OkHttpClientManager.postAsyn(ConstantsUtils.GOODS_EXCHANGE_LIST, params,
+				new OkHttpClientManager.ResultCallback<BaseEntity>() {
+					@Override
+					public void onError(Request request, Exception e) {
+						UIUtils.showToast(R.string.server_error);
+					}
+
+					@Override
+					public void onResponse(BaseEntity response) {
+						UIUtils.showToast(response.messageInfo);
+						if (response.returnCode.equals("00")) {
+							pageIndex = 1;
+							getData(true);
+						}
+					}
+				});
 	}
 
 	@Override

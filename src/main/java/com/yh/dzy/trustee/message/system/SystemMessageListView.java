@@ -1,6 +1,8 @@
 package com.yh.dzy.trustee.message.system;
 
+import android.app.AlertDialog;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +14,8 @@ import com.yh.dzy.trustee.R;
 import com.yh.dzy.trustee.adapter.CommonAdapter;
 import com.yh.dzy.trustee.adapter.ViewHolder;
 import com.yh.dzy.trustee.base.BaseActivity;
+import com.yh.dzy.trustee.entity.BaseEntity;
+import com.yh.dzy.trustee.entity.MessageDetailEntity;
 import com.yh.dzy.trustee.entity.MessageListEntity;
 import com.yh.dzy.trustee.http.OkHttpClientManager;
 import com.yh.dzy.trustee.utils.CacheUtils;
@@ -25,7 +29,7 @@ import java.util.HashMap;
  * 系统消息列表
  */
 public class SystemMessageListView extends BaseActivity implements View.OnClickListener,
-		PullToRefreshBase.OnRefreshListener2<ListView> {
+		PullToRefreshBase.OnRefreshListener2<ListView>, AdapterView.OnItemClickListener {
 	private LinearLayout head_back_ll;
 	private TextView head_title;
 
@@ -66,6 +70,7 @@ public class SystemMessageListView extends BaseActivity implements View.OnClickL
 		head_back_ll.setOnClickListener(this);
 		message_lv.setMode(PullToRefreshBase.Mode.BOTH);
 		message_lv.setOnRefreshListener(this);
+		message_lv.setOnItemClickListener(this);
 	}
 
 	@Override
@@ -120,6 +125,58 @@ public class SystemMessageListView extends BaseActivity implements View.OnClickL
 				}
 			}, 1000);
 		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		final MessageListEntity.MessageEntity item = (MessageListEntity.MessageEntity) parent.getItemAtPosition(position);
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("MY_MSG_ID", item.MY_MSG_ID);
+		OkHttpClientManager.postAsyn(ConstantsUtils.MESSAGE_DETAIL_URL, params,
+				new OkHttpClientManager.ResultCallback<MessageDetailEntity>() {
+					@Override
+					public void onError(Request request, Exception e) {
+						UIUtils.showToast(R.string.server_error);
+					}
+
+					@Override
+					public void onResponse(MessageDetailEntity response) {
+						if (response.returnCode.equals("00")) {
+							new AlertDialog.Builder(mContext).setTitle(response.MSG_TITLE)
+									.setMessage(StringUtils.getFormatedDateTime("yyyy-MM-dd HH:mm", response.RECEIVE_TIME)
+											+ "\n\n" + response.MSG_CONTENT)
+									.show();
+							if ("N".equals(response.READ_FLAG)) {
+								setRead(item);
+							}
+						} else {
+							UIUtils.showToast(response.messageInfo);
+						}
+					}
+				});
+	}
+
+	/** 标记为已读 */
+	private void setRead(final MessageListEntity.MessageEntity item) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("MY_MSG_ID", item.MY_MSG_ID);
+		OkHttpClientManager.postAsyn(ConstantsUtils.MESSAGE_READ_URL, params,
+				new OkHttpClientManager.ResultCallback<BaseEntity>() {
+					@Override
+					public void onError(Request request, Exception e) {
+						UIUtils.showToast(R.string.server_error);
+					}
+
+					@Override
+					public void onResponse(BaseEntity response) {
+						if (response.returnCode.equals("00")) {
+							item.READ_FLAG = "Y";
+							mAdapter.notifyDataSetChanged();
+						} else {
+							UIUtils.showToast(response.messageInfo);
+						}
+					}
+				});
 	}
 
 	@Override
