@@ -119,7 +119,7 @@ public class HomeTest extends AppTestBase {
 		assertEquals(View.GONE, ma.findViewById(R.id.home_waybill_v).getVisibility());
 
 		order.put("ORDER_STATUS", "YFH");
-		c.pause().stop().start().resume();
+		c.pause().stop().restart().resume();
 		waitFor(() -> "1".equals(badge(ma, R.id.home_yunshuzhong_v)));
 		assertNull(badge(ma, R.id.home_daifahuo_v));
 

@@ -122,15 +122,13 @@ public class MeFragmentTest extends AppTestBase {
 	private <T extends Activity> T open(int row, Class<T> screen) {
 		waitForAnswers();
 		click(main, row);
-		Intent next = shadowOf(main).getNextStartedActivity();
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, next).setup().get();
+		return next(main, screen);
 	}
 
-	/** The user comes back to the main screen, which starts again. */
+	/** The user comes back to the main screen, which restarts (start() alone after stop() leaves it marked stopped). */
 	private void comeBack() {
 		waitForAnswers();
-		controller.pause().stop().start().resume();
+		controller.pause().stop().restart().resume();
 	}
 
 	private View me() {
