@@ -7,7 +7,7 @@ import android.os.Environment;
  *
  */
 public class ConstantsUtils {
-	public static final String SERVER_URL = "http://www.freight-platform.example/";
+	public static final String SERVER_URL = "https://www.freight-platform.example/";
 
 	public static final String UPDATE_COMPLETE_URL = SERVER_URL
 			+ "AppOrder/updateWCTranRecord";

@@ -55,7 +55,7 @@ public class ImageUtils {
 	}
 	
 	public static void loadUserLogo(String imgUrl, ImageView imageView) {
-		imageOptions = getFadeOptions(R.drawable.logo,
+		logoOptions = getFadeOptions(R.drawable.logo,
 				R.drawable.logo, R.drawable.logo);
 		imageLoader.displayImage(imgUrl, imageView, logoOptions);
 	}

@@ -88,7 +88,7 @@ public class DeleteFriendDialog extends Dialog{
         // string if nothing is cached.
         params.put("USER_ID", User_ID);
         params.put("FRD_ID", CacheUtils.getString(context, "USER_ID", ""));
-        OkHttpClientManager.postAsyn("http://api.example/rzhtApp_common/friend/deleteFriend", params, new OkHttpClientManager.ResultCallback<LoginEntity>() {
+        OkHttpClientManager.postAsyn("https://api.example/rzhtApp_common/friend/deleteFriend", params, new OkHttpClientManager.ResultCallback<LoginEntity>() {
             @Override
             public void onError(Request request, Exception e) {
                 UIUtils.showToast(R.string.server_error);

@@ -41,8 +41,7 @@ public class WaitProgressDialog extends Dialog {
     public void setMessage(String strMessage) {
         if (waitProgressDialog != null) {
 
-            // Looks the view up in the last created dialog, not necessarily this one.
-            TextView tv = (TextView) waitProgressDialog.findViewById(R.id.waitdialogmessagetv);
+            TextView tv = (TextView) findViewById(R.id.waitdialogmessagetv);
 
             tv.setText(strMessage);
 

@@ -137,6 +137,12 @@ public class Retrieve1Activity extends BaseActivity implements View.OnClickListe
 				R.string.sms_timer), count));
 	}
 
+	@Override
+	protected void onDestroy() {
+		stopTimer();
+		super.onDestroy();
+	}
+
 	// 获取短信验证码
 	public void getSMS() {
 		if (StringUtils.isEmpty(phone) || phone.length() != 11) {
@@ -146,10 +152,13 @@ public class Retrieve1Activity extends BaseActivity implements View.OnClickListe
 			params = new HashMap<String, String>();
 			params.put("phone", phone);
 			params.put("busType", "01");
-			OkHttpClientManager.postAsyn("http://www.trustee-app.example/rzhtApp_common/send", params,
+			OkHttpClientManager.postAsyn("https://www.trustee-app.example/rzhtApp_common/send", params,
 					new OkHttpClientManager.ResultCallback<SMSEntity>() {
 						@Override
 						public void onError(Request request, Exception e) {
+							stopTimer();
+							retrieve_getsms_tv.setText(R.string.again_sms);
+							UIUtils.showToast(R.string.server_error);
 						}
 
 						@Override
@@ -158,6 +167,8 @@ public class Retrieve1Activity extends BaseActivity implements View.OnClickListe
 								startTimer();
 								UIUtils.showToast(response.messageInfo);
 							} else {
+								stopTimer();
+								retrieve_getsms_tv.setText(R.string.again_sms);
 								UIUtils.showToast(response.messageInfo);
 							}
 						}
@@ -190,7 +201,7 @@ public class Retrieve1Activity extends BaseActivity implements View.OnClickListe
 		phone = retrieve_phone_et.getText().toString().trim();
 		params = new HashMap<String, String>();
 		params.put("phone", phone);
-		OkHttpClientManager.postAsyn("http://www.trustee-app.example/rzhtApp_common/checkPhone", params,
+		OkHttpClientManager.postAsyn("https://www.trustee-app.example/rzhtApp_common/checkPhone", params,
 				new OkHttpClientManager.ResultCallback<IsRegisteredEntity>() {
 					@Override
 					public void onError(Request request, Exception e) {
@@ -240,7 +251,7 @@ public class Retrieve1Activity extends BaseActivity implements View.OnClickListe
 			params.put("phone", phone);
 			params.put("busType", "01");
 			params.put("captcha", SMS);
-			OkHttpClientManager.postAsyn("http://www.trustee-app.example/rzhtApp_common/checkCaptcha", params,
+			OkHttpClientManager.postAsyn("https://www.trustee-app.example/rzhtApp_common/checkCaptcha", params,
 					new OkHttpClientManager.ResultCallback<BaseEntity>() {
 						@Override
 						public void onError(Request request, Exception e) {

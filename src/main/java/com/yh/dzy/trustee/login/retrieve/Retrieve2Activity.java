@@ -84,7 +84,7 @@ public class Retrieve2Activity extends BaseActivity  implements View.OnClickList
 			params=new HashMap<String, String>();
 			params.put("phone", phone);
 			params.put("password", password1);
-			OkHttpClientManager.postAsyn("http://www.trustee-app.example/rzhtApp_common/updatePassword", params, new OkHttpClientManager.ResultCallback<BaseEntity>() {
+			OkHttpClientManager.postAsyn("https://www.trustee-app.example/rzhtApp_common/updatePassword", params, new OkHttpClientManager.ResultCallback<BaseEntity>() {
 
 				@Override
 				public void onError(Request request, Exception e) {
