@@ -386,7 +386,7 @@ public class AuthenticationActivity extends BaseActivity implements
 		   car_type_S, car_type_CN, car_code_letter_S, car_code_letter_CN,
 		   province_S, province_CN, mongolia_car_S, mongolia_car_CN;
 	private void getSpinnerData() {
-		OkHttpClientManager.postAsyn("http://www.trustee-app.example/rzhtApp_common/dictionariesForPerfectUser",
+		OkHttpClientManager.postAsyn("https://www.trustee-app.example/rzhtApp_common/dictionariesForPerfectUser",
 				params, new ResultCallback<DictionariesEntity>() {
 					@Override
 					public void onError(Request request, Exception e) {
@@ -637,7 +637,7 @@ public class AuthenticationActivity extends BaseActivity implements
 			if (!checkIndividualData()) {
 				return;
 			}
-			url = "http://www.trustee-app.example/rzhtApp_common/sj_perfect_user";
+			url = "https://www.trustee-app.example/rzhtApp_common/sj_perfect_user";
 			params.put("APPLICANT_NAME", username);
 			params.put("AUTH_ID", user.AUTH_ID);
 			params.put("USER_ID", CacheUtils.getString(mContext,"USER_ID", ""));
@@ -679,7 +679,7 @@ public class AuthenticationActivity extends BaseActivity implements
 			params.put("AUTH_STATUS","TJ");
 			params.put("CAR_LONG", car_length_S);
 		} else {
-			url = "http://www.trustee-app.example/rzhtApp_common/cz_perfect_user";
+			url = "https://www.trustee-app.example/rzhtApp_common/cz_perfect_user";
 			if (!checkCompanylData()) {
 				return;
 			}
@@ -716,7 +716,7 @@ public class AuthenticationActivity extends BaseActivity implements
 	private void sendImg() {
 		ProgressUtil.show(AuthenticationActivity.this,getString(R.string.load_dialog));
 		try {
-			OkHttpClientManager.getUploadDelegate().postAsyn("http://www.trustee-app.example/rzhtApp_common/uploadoneImg","img", new File(userLogoPath),
+			OkHttpClientManager.getUploadDelegate().postAsyn("https://www.trustee-app.example/rzhtApp_common/uploadoneImg","img", new File(userLogoPath),
 					new ResultCallback<UpLoadImgEntity>() {
 						@Override
 						public void onError(Request request, Exception e) {
@@ -913,7 +913,7 @@ public class AuthenticationActivity extends BaseActivity implements
 	private void getAuthenticationStatus() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("AUTH_ID", user.AUTH_ID);
-		OkHttpClientManager.postAsyn("http://www.trustee-app.example/rzhtApp_common/findUserInfoByAuthId",
+		OkHttpClientManager.postAsyn("https://www.trustee-app.example/rzhtApp_common/findUserInfoByAuthId",
 				params, new ResultCallback<AuthenticationEntity>() {
 					@Override
 					public void onError(Request request, Exception e) {
@@ -1036,7 +1036,7 @@ public class AuthenticationActivity extends BaseActivity implements
 		params = new HashMap<String, String>();
 		params.put("USER_ID", CacheUtils.getString(mContext, "USER_ID",
 				""));
-		OkHttpClientManager.postAsyn("http://www.trustee-app.example/rzhtApp_common/appUser_info", params,
+		OkHttpClientManager.postAsyn("https://www.trustee-app.example/rzhtApp_common/appUser_info", params,
 				new ResultCallback<UserDetailEntity>() {
 					@Override
 					public void onError(Request request, Exception e) {

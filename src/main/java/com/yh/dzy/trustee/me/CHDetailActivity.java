@@ -116,7 +116,7 @@ public class CHDetailActivity extends BaseActivity implements View.OnClickListen
 			params.put("ROLE_TYPE", "LPDH"); // 贡献/消费积分
 		}
 
-		OkHttpClientManager.postAsyn("http://www.trustee-app.example/rzhtApp_common/pointDetailList",
+		OkHttpClientManager.postAsyn("https://www.trustee-app.example/rzhtApp_common/pointDetailList",
 				params, new OkHttpClientManager.ResultCallback<CHDetailEntity>() {
 
 					@Override

@@ -412,7 +412,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     private void sendImg() {
         try {
             OkHttpClientManager.getUploadDelegate().postAsyn(
-                    "http://www.server.example/rzhtApp_common/uploadoneImg", "img",
+                    "https://www.server.example/rzhtApp_common/uploadoneImg", "img",
                     new File(userLogoPath),
                     new OkHttpClientManager.ResultCallback<UpLoadImgEntity>() {
                         @Override
@@ -455,7 +455,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                                 ""));
         params.put("HEAD_URL", IMG_URL);
         OkHttpClientManager.postAsyn(
-                "http://www.server.example/rzhtApp_common/editUser", params,
+                "https://www.server.example/rzhtApp_common/editUser", params,
                 new OkHttpClientManager.ResultCallback<BaseEntity>() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -582,7 +582,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                     CacheUtils.getString(mContext,
                             "USER_ID",
                             ""));
-            OkHttpClientManager.postAsyn("http://www.server.example/rzhtApp_common/appUser_info", params,
+            OkHttpClientManager.postAsyn("https://www.server.example/rzhtApp_common/appUser_info", params,
                     new OkHttpClientManager.ResultCallback<UserDetailEntity>() {
                         @Override
                         public void onError(Request request, Exception e) {

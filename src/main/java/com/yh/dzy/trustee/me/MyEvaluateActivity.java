@@ -160,10 +160,10 @@ public class MyEvaluateActivity extends BaseActivity implements View.OnClickList
 		params = new HashMap<String, String>();
 		if (type ==1) {// 我收到的评价
 			params.put("EVALUATED_USER_ID", CacheUtils.getString(mContext, "USER_ID", ""));
-			URL = "http://www.service.example/AppOrder/myEvaluateOrderlist_sd";
+			URL = "https://www.service.example/AppOrder/myEvaluateOrderlist_sd";
 		} else {//我发出的评价
 			params.put("CREATOR", CacheUtils.getString(mContext, "USER_ID", ""));
-			URL = "http://www.service.example/AppOrder/myEvaluateOrderlist_fc";
+			URL = "https://www.service.example/AppOrder/myEvaluateOrderlist_fc";
 		}
 		
 		

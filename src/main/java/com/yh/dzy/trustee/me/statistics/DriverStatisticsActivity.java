@@ -141,7 +141,7 @@ public class DriverStatisticsActivity extends BaseActivity implements View.OnCli
         ProgressUtil.show((Activity) mContext, getResources().getString(R.string.load_dialog));
         HashMap<String, String> params = new HashMap<>();
         params.put("TRAN_USER_ID", application.getUserInfo().USER_ID);
-        OkHttpClientManager.postAsyn("http://www.coal-platform.example/AppTotal/totalSj_title", params, new OkHttpClientManager.ResultCallback<TeamStatisticsTopDataEntity>() {
+        OkHttpClientManager.postAsyn("https://www.coal-platform.example/AppTotal/totalSj_title", params, new OkHttpClientManager.ResultCallback<TeamStatisticsTopDataEntity>() {
             @Override
             public void onError(Request request, Exception e) {
                 UIUtils.showToast(R.string.server_error);
@@ -175,7 +175,7 @@ public class DriverStatisticsActivity extends BaseActivity implements View.OnCli
         if (!StringUtils.isEmpty(WC_E_DATE)) {
             params.put("WC_E_DATE", WC_E_DATE);
         }
-        OkHttpClientManager.postAsyn("http://www.coal-platform.example/AppTotal/totalCd_detail_sj", params, new OkHttpClientManager.ResultCallback<TeamScreenEntity>() {
+        OkHttpClientManager.postAsyn("https://www.coal-platform.example/AppTotal/totalCd_detail_sj", params, new OkHttpClientManager.ResultCallback<TeamScreenEntity>() {
             @Override
             public void onError(Request request, Exception e) {
                 UIUtils.showToast(R.string.server_error);

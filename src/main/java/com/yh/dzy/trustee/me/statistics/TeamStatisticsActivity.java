@@ -138,7 +138,7 @@ public class TeamStatisticsActivity extends BaseActivity implements OnClickListe
 		ProgressUtil.show((Activity) mContext, getResources().getString(R.string.load_dialog));
 		HashMap<String, String> params = new HashMap<>();
 		params.put("TRAN_USER_ID", application.getUserInfo().USER_ID);
-		OkHttpClientManager.postAsyn("http://www.app-backend.example/AppTotal/totalCd_title", params, new OkHttpClientManager
+		OkHttpClientManager.postAsyn("https://www.app-backend.example/AppTotal/totalCd_title", params, new OkHttpClientManager
 				.ResultCallback<TeamStatisticsTopDataEntity>() {
 			@Override
 			public void onError(Request request, Exception e) {
@@ -185,7 +185,7 @@ public class TeamStatisticsActivity extends BaseActivity implements OnClickListe
 		if (!StringUtils.isEmpty(E_DATE)) {
 			params.put("E_DATE", E_DATE);
 		}
-		OkHttpClientManager.postAsyn("http://www.app-backend.example/AppTotal/totalCd", params, new OkHttpClientManager
+		OkHttpClientManager.postAsyn("https://www.app-backend.example/AppTotal/totalCd", params, new OkHttpClientManager
 				.ResultCallback<TeamStatisticsDataEntity>() {
 			@Override
 			public void onError(Request request, Exception e) {

@@ -137,7 +137,7 @@ public class TeamStatisticsDetailActivity extends BaseActivity implements OnClic
 		if (!StringUtils.isEmpty(TYPE)) {
 			params.put("TYPE", TYPE);
 		}
-		OkHttpClientManager.postAsyn("http://www.app-backend.example/AppTotal/totalCd_detail_cd", params, new OkHttpClientManager
+		OkHttpClientManager.postAsyn("https://www.app-backend.example/AppTotal/totalCd_detail_cd", params, new OkHttpClientManager
 				.ResultCallback<TeamScreenEntity>() {
 			@Override
 			public void onError(Request request, Exception e) {

@@ -105,7 +105,7 @@ public class ArrivalGoodsActivity extends AddPhotoActivity implements View.OnCli
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("ORDER_ID", order.ORDER_ID);
 
-        OkHttpClientManager.postAsyn("http://www.app-server.example/AppOrder/searchArrivingAmount", params, new
+        OkHttpClientManager.postAsyn("https://www.app-server.example/AppOrder/searchArrivingAmount", params, new
                 OkHttpClientManager.ResultCallback<OnPassageEntity>() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -211,7 +211,7 @@ public class ArrivalGoodsActivity extends AddPhotoActivity implements View.OnCli
                 params.put("IDSEQSTR", IDSEQSTR.toString().substring(0, IDSEQSTR.length() - 1));
             }
             ProgressUtil.show((Activity) mContext, getResources().getString(R.string.load_dialog));
-            OkHttpClientManager.postAsyn("http://www.app-server.example/AppOrder/saveTranRecord", params, new
+            OkHttpClientManager.postAsyn("https://www.app-server.example/AppOrder/saveTranRecord", params, new
                     OkHttpClientManager.ResultCallback<LoginEntity>() {
                         @Override
                         public void onError(Request request, Exception e) {
@@ -283,7 +283,7 @@ public class ArrivalGoodsActivity extends AddPhotoActivity implements View.OnCli
     private void sendImg(String logoPath) {
         ProgressUtil.show(this,getResources().getString(R.string.load_dialog));
         try {
-            OkHttpClientManager.getUploadDelegate().postAsyn("http://www.app-server.example/AppRPublish/rzhtApp_common/uploadImg", "img", new File(logoPath), new OkHttpClientManager.ResultCallback<UpLoadImgEntity>() {
+            OkHttpClientManager.getUploadDelegate().postAsyn("https://www.app-server.example/AppRPublish/rzhtApp_common/uploadImg", "img", new File(logoPath), new OkHttpClientManager.ResultCallback<UpLoadImgEntity>() {
                         @Override
                         public void onError(com.squareup.okhttp.Request request, Exception e) {
                             ProgressUtil.hide();

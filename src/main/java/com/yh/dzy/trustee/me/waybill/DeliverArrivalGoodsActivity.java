@@ -118,7 +118,7 @@ public class DeliverArrivalGoodsActivity extends BaseActivity implements View.On
         params.put("USER_ID", CacheUtils.getString(mContext, "USER_ID", ""));
         params.put("TRAN_DATE_TYPE", "PC");
 
-        OkHttpClientManager.postAsyn("http://www.app-server.example/AppOrder/assignInfo", params, new OkHttpClientManager
+        OkHttpClientManager.postAsyn("https://www.app-server.example/AppOrder/assignInfo", params, new OkHttpClientManager
                 .ResultCallback<TransportEntity>() {
             @Override
             public void onError(Request request, Exception e) {

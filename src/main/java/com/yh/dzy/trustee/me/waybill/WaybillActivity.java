@@ -298,7 +298,7 @@ public class WaybillActivity extends BaseActivity implements View.OnClickListene
                 break;
         }
         params.put("TRAN_BILL_STATUS", STATUS);
-        OkHttpClientManager.postAsyn("http://www.waybill-api.example/AppOrder/templistPage_sj", params, new OkHttpClientManager.ResultCallback<OrderEntity>() {
+        OkHttpClientManager.postAsyn("https://www.waybill-api.example/AppOrder/templistPage_sj", params, new OkHttpClientManager.ResultCallback<OrderEntity>() {
 
             @Override
             public void onError(Request request, Exception e) {
@@ -343,7 +343,7 @@ public class WaybillActivity extends BaseActivity implements View.OnClickListene
         params.put("ORDER_ID", OrderID);
         params.put("TRAN_BILL_STATUS", status);// YJS -- 已接收 / YJJ -- 拒绝
         params.put("IDSEQSTR", IDSEQSTR);
-        OkHttpClientManager.postAsyn("http://www.waybill-api.example/AppOrder/updateTempStatus", params, new OkHttpClientManager.ResultCallback<BaseEntity>() {
+        OkHttpClientManager.postAsyn("https://www.waybill-api.example/AppOrder/updateTempStatus", params, new OkHttpClientManager.ResultCallback<BaseEntity>() {
 
             @Override
             public void onError(Request request, Exception e) {

@@ -146,7 +146,7 @@ public class WaybillDetailActivity extends BaseActivity implements
 
 		// 查询货运详情
 		params.put("GRAB_SINGLE_ID", order.GRAB_SINGLE_ID);
-		OkHttpClientManager.postAsyn("http://www.service.example/AppRPublish/findResPublish_arc2", params,
+		OkHttpClientManager.postAsyn("https://www.service.example/AppRPublish/findResPublish_arc2", params,
 				new OkHttpClientManager.ResultCallback<SearchGoodsEntity>() {
 
 					@Override
