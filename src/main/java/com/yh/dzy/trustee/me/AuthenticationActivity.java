@@ -78,7 +78,7 @@ public class AuthenticationActivity extends BaseActivity implements
 
 	private Bitmap img;
 	private HashMap<String, String> params;
-	private UserDetailEntity user;
+	private UserDetailEntity user = new UserDetailEntity();// 用户信息加载前为空，点击不响应
 	private String photoType;
 	private String driving_license_URL, driving_license2_URL,vehicle_photo_URL, id_URL,
 				   license_URL, transportation_license_URL, company_name, username, id;
@@ -150,6 +150,9 @@ public class AuthenticationActivity extends BaseActivity implements
 			Bundle bundle;
 			switch (requestCode) {
 				case IMAGE_REQUEST_CODE:
+					if (photoType == null) {// 选图时界面被重建
+						photoType = CacheUtils.getString(mContext, "photoType","");
+					}
 					cameraFile = new File(PictureUtil.getImgPage(data.getData()));
 					userLogoPath = PictureUtil.getSmallFilePath(cameraFile.getAbsolutePath());
 					sendImg();
@@ -158,7 +161,7 @@ public class AuthenticationActivity extends BaseActivity implements
 					bundle = data != null ? data.getExtras():null;
 					if (bundle != null) {
 						String error = bundle.getString("ImageError");
-						if (!StringUtils.isEmpty(error) && hasSdcard()) {
+						if (StringUtils.isEmpty(error)) {
 							if (hasSdcard()) {
 								cameraFile = new File(CacheUtils.getString(mContext, "imgUrl",""));
 								userLogoPath = PictureUtil.getSmallFilePath(cameraFile.getAbsolutePath());
@@ -170,6 +173,10 @@ public class AuthenticationActivity extends BaseActivity implements
 						}
 					} else {
 						if (hasSdcard()) {
+							if (cameraFile == null) {// 拍照时界面被重建
+								cameraFile = new File(CacheUtils.getString(mContext, "imgUrl",""));
+								photoType = CacheUtils.getString(mContext, "photoType","");
+							}
 							userLogoPath = PictureUtil.getSmallFilePath(Uri.fromFile(cameraFile).getPath());
 							sendImg();
 						} else {
@@ -933,7 +940,7 @@ public class AuthenticationActivity extends BaseActivity implements
 
 	private void paddingImgData(AuthenticationEntity authenticationEntity) {
 		
-		if (user.USER_TYPE.equals("SJ")) {
+		if ("SJ".equals(user.USER_TYPE)) {
 			if(StringUtils.isEmpty(authenticationEntity.DRIVING_LICENCE_URL)){
 				authentication_driving_license_rb
 						.setImageResource(R.drawable.authentication_driving_license_01);
@@ -976,7 +983,7 @@ public class AuthenticationActivity extends BaseActivity implements
 						.setImageResource(R.drawable.authentication_vehicle_photo_02);
 			}
 			
-		} else if (user.USER_TYPE.equals("CZ")) {
+		} else if ("CZ".equals(user.USER_TYPE)) {
 			if(StringUtils.isEmpty(authenticationEntity.ID_URL)){
 				authentication_id_rb
 						.setImageResource(R.drawable.authentication_id_01);

@@ -445,7 +445,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
      * 修改用户头像
      */
     private void eidtUserLogo() {
-        ProgressUtil.show((Activity) mContext, getResources().getString(R.string.load_dialog));
+        ProgressUtil.show((Activity) mContext, mContext.getString(R.string.load_dialog));
         HashMap<String, String> params = new HashMap<>();
         params.put("USER_ID",
                 CacheUtils
@@ -598,7 +598,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                                 CacheUtils.putString(mContext,
                                         "user_info",
                                         GsonUtil.gson.toJson(response));
-                                initUserData();
+                                if (isAdded())
+                                    initUserData();
                             } else {
                                 UIUtils.showToast(response.messageInfo);
                             }

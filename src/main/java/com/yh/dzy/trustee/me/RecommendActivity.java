@@ -34,7 +34,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 		
 		recommend_invitation_code_tv =(TextView) findViewById(R.id.recommend_invitation_code_tv);
 		if (application.getUserInfo()!=null && !StringUtils.isEmpty(application.getUserInfo().MY_INVOTE_CODE)) {
-			recommend_invitation_code_tv.setText(application.getUserInfo().PHONE);
+			recommend_invitation_code_tv.setText(application.getUserInfo().MY_INVOTE_CODE);
 		}
 	}
 

@@ -60,6 +60,16 @@ public class MeFragmentTest extends AppTestBase {
 		assertEquals("完成数：1", text(R.id.me_complete_count));
 		assertEquals("2", text(R.id.me_unread_message));
 		assertEquals("已认证", text(R.id.me_not_authenticated_tv));
+		assertEquals("SD1001", text(open(R.id.my_recommend_rl, RecommendActivity.class), R.id.recommend_invitation_code_tv));
+	}
+
+	@Test
+	public void leavingTheMainScreenBeforeTheProfileArrivesStillKeepsIt() {
+		backend.find("users", "USER_ID", "1001").put("ENT_NAME", "顺达物流");
+		comeBack();
+		controller.pause().stop().destroy();
+		waitForAnswers();
+		assertEquals("顺达物流", BaseApplication.getInstance().getUserInfo().ENT_NAME);
 	}
 
 	@Test
