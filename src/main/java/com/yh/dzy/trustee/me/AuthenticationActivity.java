@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Images;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -484,7 +485,7 @@ public class AuthenticationActivity extends BaseActivity implements
 							tv.setGravity(Gravity.CENTER);
 							tv.setTextColor(getResources().getColor(R.color.gray));
 							tv.setText(MGCP[position]);
-							tv.setTextSize(getResources().getDimension(R.dimen.x5));
+							tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.x5));
 						}
 						mongolia_car_S = listMGCP.get(position).BIANMA;
 						mongolia_car_CN = listMGCP.get(position).NAME;
@@ -507,7 +508,7 @@ public class AuthenticationActivity extends BaseActivity implements
 							tv.setGravity(Gravity.CENTER);
 							tv.setTextColor(getResources().getColor(R.color.gray));
 							tv.setText(ZZDW[position]);
-							tv.setTextSize(getResources().getDimension(R.dimen.x5));
+							tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.x5));
 						}
 						load_S = listZZDW.get(position).BIANMA;
 						load_CN = listZZDW.get(position).NAME;
@@ -530,7 +531,7 @@ public class AuthenticationActivity extends BaseActivity implements
 							tv.setGravity(Gravity.CENTER);
 							tv.setTextColor(getResources().getColor(R.color.gray));
 							tv.setText(SJC[position]);
-							tv.setTextSize(getResources().getDimension(R.dimen.x5));
+							tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.x5));
 						}
 						province_S =  listSJC.get(position).BIANMA;
 						province_CN =  listSJC.get(position).NAME;
@@ -553,7 +554,7 @@ public class AuthenticationActivity extends BaseActivity implements
 							tv.setGravity(Gravity.CENTER);
 							tv.setTextColor(getResources().getColor(R.color.gray));
 							tv.setText(CX[position]);
-							tv.setTextSize(getResources().getDimension(R.dimen.x5));
+							tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.x5));
 						}
 						car_type_S = listCX.get(position).BIANMA;
 						car_type_CN = listCX.get(position).NAME;
@@ -576,7 +577,7 @@ public class AuthenticationActivity extends BaseActivity implements
 									tv.setTextColor(getResources().getColor(
 													R.color.gray));
 									tv.setText(DXZM[position]);
-									tv.setTextSize(getResources().getDimension( 
+									tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension( 
 															R.dimen.x5));
 								}
                                 car_code_letter_S =listDXZM.get(position).BIANMA;
@@ -601,7 +602,7 @@ public class AuthenticationActivity extends BaseActivity implements
 									tv.setTextColor(getResources().getColor(
 											R.color.gray));
 									tv.setText(CC[position]);
-									tv.setTextSize(getResources()
+									tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
 											.getDimension(R.dimen.x5));
 								}
 								car_length_S = listCC.get(position).BIANMA;
@@ -766,6 +767,8 @@ public class AuthenticationActivity extends BaseActivity implements
 					},"");
 		} catch (IOException e) {
 			e.printStackTrace();
+			ProgressUtil.hide();
+			UIUtils.showToast("图片上传失败");
 		}
 	}
 	private boolean checkIndividualData() {
@@ -814,6 +817,8 @@ public class AuthenticationActivity extends BaseActivity implements
 			} else {
 				flag = true;
 			}
+		} else {
+			UIUtils.showToast("公司名称为空");
 		}
 		return flag;
 	}

@@ -438,6 +438,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                     }, "");
         } catch (IOException e) {
             e.printStackTrace();
+            UIUtils.showToast("图片上传失败");
         }
     }
 

@@ -169,6 +169,7 @@ public class MyEvaluateActivity extends BaseActivity implements View.OnClickList
 		
 		params.put("currentPage", pageIndex+"");
 		params.put("showCount", "10");
+		final int listType = type;
 		
 		OkHttpClientManager.postAsyn(URL, params, new OkHttpClientManager.ResultCallback<EvaluateEntity>() {
 			@Override
@@ -180,6 +181,9 @@ public class MyEvaluateActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void onResponse(EvaluateEntity response) {
+				if (listType != type) {// 已切换到另一个标签
+					return;
+				}
 				ProgressUtil.hide();
 				pullListView.onRefreshComplete();
 				if (response.returnCode.equals("00")) {

@@ -74,6 +74,7 @@ public class TeamStatisticsDetailActivity extends BaseActivity implements OnClic
 			public void convert(ViewHolder helper, TeamScreenEntity.TeamScreen item, int position) {
 				helper.setText(R.id.send_date_tv, item.FHDATE);
 				helper.setText(R.id.end_time_tv, item.DHDATE);
+				helper.setText(R.id.car_code_tv, "");
 				if (!StringUtils.isEmpty(item.PLATE_TYPE)) {
 					if (item.PLATE_TYPE.equals("GN")) {
 						helper.setText(R.id.car_code_tv, TeamStatisticsDetailActivity.this.getResources().getString(R.string.order_transport_car_code) +

@@ -306,6 +306,8 @@ public class ArrivalGoodsActivity extends AddPhotoActivity implements View.OnCli
             );
         } catch (IOException e) {
             e.printStackTrace();
+            ProgressUtil.hide();
+            UIUtils.showToast("图片上传失败");
         }
     }
 }

@@ -91,6 +91,7 @@ public class WaybillActivity extends BaseActivity implements View.OnClickListene
         mAdapter = new CommonAdapter<OrderEntity.OrderItem>(mContext, null, R.layout.item_waybill) {
             @Override
             public void convert(ViewHolder helper, final OrderEntity.OrderItem item, int position) {
+                int WAYBILL_TYPE = WaybillActivity.this.WAYBILL_TYPE; // 本行运单的状态，不改所选标签
                 if (item.ORDER_STATUS.equals("DQR")) {
                     WAYBILL_TYPE = 1;
                 } else if (item.ORDER_STATUS.equals("YJS")) {
