@@ -114,6 +114,7 @@ public class MeFragmentTest extends AppTestBase {
 		shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888)));
 		waitFor(() -> Backend.s(backend.find("users", "USER_ID", "1001").get("HEAD_URL")).startsWith(backend.url() + "/upload/"));
+		waitForToast("修改成功");
 	}
 
 	@Test
