@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Images;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -78,7 +79,7 @@ public class AuthenticationActivity extends BaseActivity implements
 
 	private Bitmap img;
 	private HashMap<String, String> params;
-	private UserDetailEntity user;
+	private UserDetailEntity user = new UserDetailEntity();// 用户信息加载前为空，点击不响应
 	private String photoType;
 	private String driving_license_URL, driving_license2_URL,vehicle_photo_URL, id_URL,
 				   license_URL, transportation_license_URL, company_name, username, id;
@@ -150,6 +151,9 @@ public class AuthenticationActivity extends BaseActivity implements
 			Bundle bundle;
 			switch (requestCode) {
 				case IMAGE_REQUEST_CODE:
+					if (photoType == null) {// 选图时界面被重建
+						photoType = CacheUtils.getString(mContext, "photoType","");
+					}
 					cameraFile = new File(PictureUtil.getImgPage(data.getData()));
 					userLogoPath = PictureUtil.getSmallFilePath(cameraFile.getAbsolutePath());
 					sendImg();
@@ -158,7 +162,7 @@ public class AuthenticationActivity extends BaseActivity implements
 					bundle = data != null ? data.getExtras():null;
 					if (bundle != null) {
 						String error = bundle.getString("ImageError");
-						if (!StringUtils.isEmpty(error) && hasSdcard()) {
+						if (StringUtils.isEmpty(error)) {
 							if (hasSdcard()) {
 								cameraFile = new File(CacheUtils.getString(mContext, "imgUrl",""));
 								userLogoPath = PictureUtil.getSmallFilePath(cameraFile.getAbsolutePath());
@@ -170,6 +174,10 @@ public class AuthenticationActivity extends BaseActivity implements
 						}
 					} else {
 						if (hasSdcard()) {
+							if (cameraFile == null) {// 拍照时界面被重建
+								cameraFile = new File(CacheUtils.getString(mContext, "imgUrl",""));
+								photoType = CacheUtils.getString(mContext, "photoType","");
+							}
 							userLogoPath = PictureUtil.getSmallFilePath(Uri.fromFile(cameraFile).getPath());
 							sendImg();
 						} else {
@@ -386,7 +394,7 @@ public class AuthenticationActivity extends BaseActivity implements
 		   car_type_S, car_type_CN, car_code_letter_S, car_code_letter_CN,
 		   province_S, province_CN, mongolia_car_S, mongolia_car_CN;
 	private void getSpinnerData() {
-		OkHttpClientManager.postAsyn("http://www.trustee-app.example/rzhtApp_common/dictionariesForPerfectUser",
+		OkHttpClientManager.postAsyn("https://www.trustee-app.example/rzhtApp_common/dictionariesForPerfectUser",
 				params, new ResultCallback<DictionariesEntity>() {
 					@Override
 					public void onError(Request request, Exception e) {
@@ -477,7 +485,7 @@ public class AuthenticationActivity extends BaseActivity implements
 							tv.setGravity(Gravity.CENTER);
 							tv.setTextColor(getResources().getColor(R.color.gray));
 							tv.setText(MGCP[position]);
-							tv.setTextSize(getResources().getDimension(R.dimen.x5));
+							tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.x5));
 						}
 						mongolia_car_S = listMGCP.get(position).BIANMA;
 						mongolia_car_CN = listMGCP.get(position).NAME;
@@ -500,7 +508,7 @@ public class AuthenticationActivity extends BaseActivity implements
 							tv.setGravity(Gravity.CENTER);
 							tv.setTextColor(getResources().getColor(R.color.gray));
 							tv.setText(ZZDW[position]);
-							tv.setTextSize(getResources().getDimension(R.dimen.x5));
+							tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.x5));
 						}
 						load_S = listZZDW.get(position).BIANMA;
 						load_CN = listZZDW.get(position).NAME;
@@ -523,7 +531,7 @@ public class AuthenticationActivity extends BaseActivity implements
 							tv.setGravity(Gravity.CENTER);
 							tv.setTextColor(getResources().getColor(R.color.gray));
 							tv.setText(SJC[position]);
-							tv.setTextSize(getResources().getDimension(R.dimen.x5));
+							tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.x5));
 						}
 						province_S =  listSJC.get(position).BIANMA;
 						province_CN =  listSJC.get(position).NAME;
@@ -546,7 +554,7 @@ public class AuthenticationActivity extends BaseActivity implements
 							tv.setGravity(Gravity.CENTER);
 							tv.setTextColor(getResources().getColor(R.color.gray));
 							tv.setText(CX[position]);
-							tv.setTextSize(getResources().getDimension(R.dimen.x5));
+							tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.x5));
 						}
 						car_type_S = listCX.get(position).BIANMA;
 						car_type_CN = listCX.get(position).NAME;
@@ -569,7 +577,7 @@ public class AuthenticationActivity extends BaseActivity implements
 									tv.setTextColor(getResources().getColor(
 													R.color.gray));
 									tv.setText(DXZM[position]);
-									tv.setTextSize(getResources().getDimension( 
+									tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension( 
 															R.dimen.x5));
 								}
                                 car_code_letter_S =listDXZM.get(position).BIANMA;
@@ -594,7 +602,7 @@ public class AuthenticationActivity extends BaseActivity implements
 									tv.setTextColor(getResources().getColor(
 											R.color.gray));
 									tv.setText(CC[position]);
-									tv.setTextSize(getResources()
+									tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
 											.getDimension(R.dimen.x5));
 								}
 								car_length_S = listCC.get(position).BIANMA;
@@ -637,7 +645,7 @@ public class AuthenticationActivity extends BaseActivity implements
 			if (!checkIndividualData()) {
 				return;
 			}
-			url = "http://www.trustee-app.example/rzhtApp_common/sj_perfect_user";
+			url = "https://www.trustee-app.example/rzhtApp_common/sj_perfect_user";
 			params.put("APPLICANT_NAME", username);
 			params.put("AUTH_ID", user.AUTH_ID);
 			params.put("USER_ID", CacheUtils.getString(mContext,"USER_ID", ""));
@@ -679,7 +687,7 @@ public class AuthenticationActivity extends BaseActivity implements
 			params.put("AUTH_STATUS","TJ");
 			params.put("CAR_LONG", car_length_S);
 		} else {
-			url = "http://www.trustee-app.example/rzhtApp_common/cz_perfect_user";
+			url = "https://www.trustee-app.example/rzhtApp_common/cz_perfect_user";
 			if (!checkCompanylData()) {
 				return;
 			}
@@ -716,7 +724,7 @@ public class AuthenticationActivity extends BaseActivity implements
 	private void sendImg() {
 		ProgressUtil.show(AuthenticationActivity.this,getString(R.string.load_dialog));
 		try {
-			OkHttpClientManager.getUploadDelegate().postAsyn("http://www.trustee-app.example/rzhtApp_common/uploadoneImg","img", new File(userLogoPath),
+			OkHttpClientManager.getUploadDelegate().postAsyn("https://www.trustee-app.example/rzhtApp_common/uploadoneImg","img", new File(userLogoPath),
 					new ResultCallback<UpLoadImgEntity>() {
 						@Override
 						public void onError(Request request, Exception e) {
@@ -759,6 +767,8 @@ public class AuthenticationActivity extends BaseActivity implements
 					},"");
 		} catch (IOException e) {
 			e.printStackTrace();
+			ProgressUtil.hide();
+			UIUtils.showToast("图片上传失败");
 		}
 	}
 	private boolean checkIndividualData() {
@@ -807,6 +817,8 @@ public class AuthenticationActivity extends BaseActivity implements
 			} else {
 				flag = true;
 			}
+		} else {
+			UIUtils.showToast("公司名称为空");
 		}
 		return flag;
 	}
@@ -913,7 +925,7 @@ public class AuthenticationActivity extends BaseActivity implements
 	private void getAuthenticationStatus() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("AUTH_ID", user.AUTH_ID);
-		OkHttpClientManager.postAsyn("http://www.trustee-app.example/rzhtApp_common/findUserInfoByAuthId",
+		OkHttpClientManager.postAsyn("https://www.trustee-app.example/rzhtApp_common/findUserInfoByAuthId",
 				params, new ResultCallback<AuthenticationEntity>() {
 					@Override
 					public void onError(Request request, Exception e) {
@@ -933,7 +945,7 @@ public class AuthenticationActivity extends BaseActivity implements
 
 	private void paddingImgData(AuthenticationEntity authenticationEntity) {
 		
-		if (user.USER_TYPE.equals("SJ")) {
+		if ("SJ".equals(user.USER_TYPE)) {
 			if(StringUtils.isEmpty(authenticationEntity.DRIVING_LICENCE_URL)){
 				authentication_driving_license_rb
 						.setImageResource(R.drawable.authentication_driving_license_01);
@@ -976,7 +988,7 @@ public class AuthenticationActivity extends BaseActivity implements
 						.setImageResource(R.drawable.authentication_vehicle_photo_02);
 			}
 			
-		} else if (user.USER_TYPE.equals("CZ")) {
+		} else if ("CZ".equals(user.USER_TYPE)) {
 			if(StringUtils.isEmpty(authenticationEntity.ID_URL)){
 				authentication_id_rb
 						.setImageResource(R.drawable.authentication_id_01);
@@ -1036,7 +1048,7 @@ public class AuthenticationActivity extends BaseActivity implements
 		params = new HashMap<String, String>();
 		params.put("USER_ID", CacheUtils.getString(mContext, "USER_ID",
 				""));
-		OkHttpClientManager.postAsyn("http://www.trustee-app.example/rzhtApp_common/appUser_info", params,
+		OkHttpClientManager.postAsyn("https://www.trustee-app.example/rzhtApp_common/appUser_info", params,
 				new ResultCallback<UserDetailEntity>() {
 					@Override
 					public void onError(Request request, Exception e) {

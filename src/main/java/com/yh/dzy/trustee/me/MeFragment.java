@@ -412,7 +412,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     private void sendImg() {
         try {
             OkHttpClientManager.getUploadDelegate().postAsyn(
-                    "http://www.server.example/rzhtApp_common/uploadoneImg", "img",
+                    "https://www.server.example/rzhtApp_common/uploadoneImg", "img",
                     new File(userLogoPath),
                     new OkHttpClientManager.ResultCallback<UpLoadImgEntity>() {
                         @Override
@@ -438,6 +438,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                     }, "");
         } catch (IOException e) {
             e.printStackTrace();
+            UIUtils.showToast("图片上传失败");
         }
     }
 
@@ -445,7 +446,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
      * 修改用户头像
      */
     private void eidtUserLogo() {
-        ProgressUtil.show((Activity) mContext, getResources().getString(R.string.load_dialog));
+        ProgressUtil.show((Activity) mContext, mContext.getString(R.string.load_dialog));
         HashMap<String, String> params = new HashMap<>();
         params.put("USER_ID",
                 CacheUtils
@@ -455,7 +456,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                                 ""));
         params.put("HEAD_URL", IMG_URL);
         OkHttpClientManager.postAsyn(
-                "http://www.server.example/rzhtApp_common/editUser", params,
+                "https://www.server.example/rzhtApp_common/editUser", params,
                 new OkHttpClientManager.ResultCallback<BaseEntity>() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -582,7 +583,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                     CacheUtils.getString(mContext,
                             "USER_ID",
                             ""));
-            OkHttpClientManager.postAsyn("http://www.server.example/rzhtApp_common/appUser_info", params,
+            OkHttpClientManager.postAsyn("https://www.server.example/rzhtApp_common/appUser_info", params,
                     new OkHttpClientManager.ResultCallback<UserDetailEntity>() {
                         @Override
                         public void onError(Request request, Exception e) {
@@ -598,7 +599,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                                 CacheUtils.putString(mContext,
                                         "user_info",
                                         GsonUtil.gson.toJson(response));
-                                initUserData();
+                                if (isAdded())
+                                    initUserData();
                             } else {
                                 UIUtils.showToast(response.messageInfo);
                             }

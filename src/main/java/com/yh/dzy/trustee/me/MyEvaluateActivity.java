@@ -160,15 +160,16 @@ public class MyEvaluateActivity extends BaseActivity implements View.OnClickList
 		params = new HashMap<String, String>();
 		if (type ==1) {// 我收到的评价
 			params.put("EVALUATED_USER_ID", CacheUtils.getString(mContext, "USER_ID", ""));
-			URL = "http://www.service.example/AppOrder/myEvaluateOrderlist_sd";
+			URL = "https://www.service.example/AppOrder/myEvaluateOrderlist_sd";
 		} else {//我发出的评价
 			params.put("CREATOR", CacheUtils.getString(mContext, "USER_ID", ""));
-			URL = "http://www.service.example/AppOrder/myEvaluateOrderlist_fc";
+			URL = "https://www.service.example/AppOrder/myEvaluateOrderlist_fc";
 		}
 		
 		
 		params.put("currentPage", pageIndex+"");
 		params.put("showCount", "10");
+		final int listType = type;
 		
 		OkHttpClientManager.postAsyn(URL, params, new OkHttpClientManager.ResultCallback<EvaluateEntity>() {
 			@Override
@@ -180,6 +181,9 @@ public class MyEvaluateActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void onResponse(EvaluateEntity response) {
+				if (listType != type) {// 已切换到另一个标签
+					return;
+				}
 				ProgressUtil.hide();
 				pullListView.onRefreshComplete();
 				if (response.returnCode.equals("00")) {

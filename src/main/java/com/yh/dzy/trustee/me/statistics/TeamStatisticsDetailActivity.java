@@ -74,6 +74,7 @@ public class TeamStatisticsDetailActivity extends BaseActivity implements OnClic
 			public void convert(ViewHolder helper, TeamScreenEntity.TeamScreen item, int position) {
 				helper.setText(R.id.send_date_tv, item.FHDATE);
 				helper.setText(R.id.end_time_tv, item.DHDATE);
+				helper.setText(R.id.car_code_tv, "");
 				if (!StringUtils.isEmpty(item.PLATE_TYPE)) {
 					if (item.PLATE_TYPE.equals("GN")) {
 						helper.setText(R.id.car_code_tv, TeamStatisticsDetailActivity.this.getResources().getString(R.string.order_transport_car_code) +
@@ -137,7 +138,7 @@ public class TeamStatisticsDetailActivity extends BaseActivity implements OnClic
 		if (!StringUtils.isEmpty(TYPE)) {
 			params.put("TYPE", TYPE);
 		}
-		OkHttpClientManager.postAsyn("http://www.app-backend.example/AppTotal/totalCd_detail_cd", params, new OkHttpClientManager
+		OkHttpClientManager.postAsyn("https://www.app-backend.example/AppTotal/totalCd_detail_cd", params, new OkHttpClientManager
 				.ResultCallback<TeamScreenEntity>() {
 			@Override
 			public void onError(Request request, Exception e) {

@@ -91,6 +91,7 @@ public class WaybillActivity extends BaseActivity implements View.OnClickListene
         mAdapter = new CommonAdapter<OrderEntity.OrderItem>(mContext, null, R.layout.item_waybill) {
             @Override
             public void convert(ViewHolder helper, final OrderEntity.OrderItem item, int position) {
+                int WAYBILL_TYPE = WaybillActivity.this.WAYBILL_TYPE; // 本行运单的状态，不改所选标签
                 if (item.ORDER_STATUS.equals("DQR")) {
                     WAYBILL_TYPE = 1;
                 } else if (item.ORDER_STATUS.equals("YJS")) {
@@ -298,7 +299,7 @@ public class WaybillActivity extends BaseActivity implements View.OnClickListene
                 break;
         }
         params.put("TRAN_BILL_STATUS", STATUS);
-        OkHttpClientManager.postAsyn("http://www.waybill-api.example/AppOrder/templistPage_sj", params, new OkHttpClientManager.ResultCallback<OrderEntity>() {
+        OkHttpClientManager.postAsyn("https://www.waybill-api.example/AppOrder/templistPage_sj", params, new OkHttpClientManager.ResultCallback<OrderEntity>() {
 
             @Override
             public void onError(Request request, Exception e) {
@@ -343,7 +344,7 @@ public class WaybillActivity extends BaseActivity implements View.OnClickListene
         params.put("ORDER_ID", OrderID);
         params.put("TRAN_BILL_STATUS", status);// YJS -- 已接收 / YJJ -- 拒绝
         params.put("IDSEQSTR", IDSEQSTR);
-        OkHttpClientManager.postAsyn("http://www.waybill-api.example/AppOrder/updateTempStatus", params, new OkHttpClientManager.ResultCallback<BaseEntity>() {
+        OkHttpClientManager.postAsyn("https://www.waybill-api.example/AppOrder/updateTempStatus", params, new OkHttpClientManager.ResultCallback<BaseEntity>() {
 
             @Override
             public void onError(Request request, Exception e) {
