@@ -182,14 +182,15 @@ public class DeliverGoodsActivity extends AddPhotoActivity implements View.OnCli
 						deliver_goods_surplus_tv.setText(order.LEAVE_COUNT + "" + order.PRODUCT_PRICE_UNIT_CN);
 						// Only users of type "SJ" report a position after shipping. getl runs on
 						// its own thread with a prepared Looper because requestLocationUpdates
-						// needs a Looper on the calling thread; Looper.loop() then keeps that
-						// thread alive for the listener.
+						// needs a Looper on the calling thread; the Looper is quit once getl is
+						// done, so Looper.loop() returns and the thread ends.
 						if (application.getUserInfo().USER_TYPE.equals("SJ")) {
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
 									Looper.prepare();
 									getl();
+									Looper.myLooper().quit();
 									Looper.loop();
 								}
 							}).start();
@@ -275,18 +276,15 @@ public class DeliverGoodsActivity extends AddPhotoActivity implements View.OnCli
 			switch (requestCode) {
 			case 1:
 				// When bundle is set and holds an "ImageError", the camera file is rebuilt from
-				// the path cached under "imgUrl". The inner hasSdcard() repeats the outer one, so
-				// its else branch can never show its toast.
+				// the path cached under "imgUrl"; without a storage card a toast says so.
 				if (bundle != null) {// 照片被清除掉饿情况
 					String imageError = bundle.getString("ImageError");
 					if (!StringUtils.isEmpty(imageError)) {
 						if (hasSdcard()) {
-							if (hasSdcard()) {
-								cameraFile = new File(CacheUtils.getString(mContext, "imgUrl", ""));
-								sendImg(PictureUtil.getSmallFilePath(cameraFile.getAbsolutePath()));
-							} else {
-								Toast.makeText(mContext, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
-							}
+							cameraFile = new File(CacheUtils.getString(mContext, "imgUrl", ""));
+							sendImg(PictureUtil.getSmallFilePath(cameraFile.getAbsolutePath()));
+						} else {
+							Toast.makeText(mContext, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
 						}
 					}
 				} else {
@@ -340,6 +338,8 @@ public class DeliverGoodsActivity extends AddPhotoActivity implements View.OnCli
 			}, "");
 		} catch (IOException e) {
 			e.printStackTrace();
+			ProgressUtil.hide();
+			UIUtils.showToast(R.string.server_error);
 		}
 
 	}
@@ -353,11 +353,11 @@ public class DeliverGoodsActivity extends AddPhotoActivity implements View.OnCli
 	private void getl() {
 		LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 		if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-			Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-			if (location == null) {
-				// The listener only logs and is never removed, so updates keep coming every second
-				// while this thread's Looper runs.
-				locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, new LocationListener() {
+			Location locations = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+			if (locations == null) {
+				// Without a GPS fix the network's last fix is used. The listener only logs; it is
+				// removed once that fix is read, so it does not outlive this thread.
+				LocationListener listener = new LocationListener() {
 					public void onLocationChanged(Location location) {
 						if (location != null) {
 							Log.e("Map", "我是服务中，位置发生改变 : Lat: " + location.getLatitude() + " Lng: " + location.getLongitude());
@@ -372,39 +372,41 @@ public class DeliverGoodsActivity extends AddPhotoActivity implements View.OnCli
 
 					public void onProviderDisabled(String provider) {
 					}
-				});
-				Location locations = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-				if (locations == null) {
-				} else {// 从网络获取经纬度
-					Geocoder gc = new Geocoder(this); // 创建Geocoder对象
-					List<Address> locationList = null;
-					try {
-						// The 2 s pause runs before the reverse geocode and blocks only this
-						// worker thread.
-						Thread.sleep(2000);
-						locationList = gc.getFromLocation(locations.getLatitude(), locations.getLongitude(), 5);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-					if (locationList != null && locationList.size() > 0) {
-						LocationPoint point = null;
-						String listString = locationList.get(0).getAddressLine(0) + ", " + System.getProperty("line.separator") + locationList.get(0).getAddressLine(1) + ", " + locationList.get(0).getAddressLine(2);
+				};
+				locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, listener);
+				locations = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+				locationManager.removeUpdates(listener);
+			}
+			if (locations == null) {
+			} else {// 从GPS或网络获取经纬度
+				Geocoder gc = new Geocoder(this); // 创建Geocoder对象
+				List<Address> locationList = null;
+				try {
+					// The 2 s pause runs before the reverse geocode and blocks only this
+					// worker thread.
+					Thread.sleep(2000);
+					locationList = gc.getFromLocation(locations.getLatitude(), locations.getLongitude(), 5);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				if (locationList != null && locationList.size() > 0) {
+					LocationPoint point = null;
+					String listString = locationList.get(0).getAddressLine(0) + ", " + System.getProperty("line.separator") + locationList.get(0).getAddressLine(1) + ", " + locationList.get(0).getAddressLine(2);
 
-						Log.e("Map", locationList.get(0).getAddressLine(0));
-						// Coordinates are converted with wgs_gcj_encrypts only when the first
-						// address line equals "中国"; elsewhere the raw values are stored and sent.
-						if (locationList.get(0).getAddressLine(0).equals("中国")) {
-							point = LocationUtil.wgs_gcj_encrypts(locations.getLatitude(), locations.getLongitude());
-							Log.e("Map", "Location changed : Lat: " + point.getLat() + " Lng: " + point.getLng());
-							BaseApplication.getInstance().setLat(point.getLat());
-							BaseApplication.getInstance().setLng(point.getLng());
-							sendGPS(point.getLat(), point.getLng());
+					Log.e("Map", locationList.get(0).getAddressLine(0));
+					// Coordinates are converted with wgs_gcj_encrypts only when the first
+					// address line equals "中国"; elsewhere the raw values are stored and sent.
+					if (locationList.get(0).getAddressLine(0).equals("中国")) {
+						point = LocationUtil.wgs_gcj_encrypts(locations.getLatitude(), locations.getLongitude());
+						Log.e("Map", "Location changed : Lat: " + point.getLat() + " Lng: " + point.getLng());
+						BaseApplication.getInstance().setLat(point.getLat());
+						BaseApplication.getInstance().setLng(point.getLng());
+						sendGPS(point.getLat(), point.getLng());
 
-						} else {
-							BaseApplication.getInstance().setLat(locations.getLatitude());
-							BaseApplication.getInstance().setLng(locations.getLongitude());
-							sendGPS(locations.getLatitude(), locations.getLongitude());
-						}
+					} else {
+						BaseApplication.getInstance().setLat(locations.getLatitude());
+						BaseApplication.getInstance().setLng(locations.getLongitude());
+						sendGPS(locations.getLatitude(), locations.getLongitude());
 					}
 				}
 			}

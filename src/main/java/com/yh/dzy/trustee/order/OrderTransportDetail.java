@@ -254,7 +254,7 @@ public class OrderTransportDetail extends BaseActivity implements OnClickListene
 		params.put("USER_ID", CacheUtils.getString(mContext, "USER_ID", ""));
 		params.put("TRAN_DATE_TYPE", "PC");
 
-		String url = "http://www.orders.example/AppOrder/tranlist";
+		String url = "https://www.orders.example/AppOrder/tranlist";
 		OkHttpClientManager.postAsyn(url, params, new OkHttpClientManager.ResultCallback<TransportEntity>() {
 			@Override
 			public void onError(Request request, Exception e) {
@@ -326,7 +326,7 @@ public class OrderTransportDetail extends BaseActivity implements OnClickListene
 		params.put("ORDER_ID", order.ORDER_ID);
 		params.put("TRAN_DATE_TYPE", "ZS");
 
-		String url = "http://www.orders.example/AppOrder/detail_tranlist";
+		String url = "https://www.orders.example/AppOrder/detail_tranlist";
 		OkHttpClientManager.postAsyn(url, params, new OkHttpClientManager.ResultCallback<TransportEntity>() {
 			@Override
 			public void onError(Request request, Exception e) {
@@ -337,11 +337,14 @@ public class OrderTransportDetail extends BaseActivity implements OnClickListene
 			public void onResponse(TransportEntity response) {
 				if (response.returnCode.equals("00")) {
 					transportEntity = response;
-					order_my_transport_total_tv.setText(getResources().getString(R.string.order_transport_send_total)
-							+ response.list.get(0).WC_SEND_COUNT);
-					order_my_transport_arrive_total_tv.setText(getResources().getString(
-							R.string.order_transport_arrive_total)
-							+ response.list.get(0).WC_ARRIVE_COUNT);
+					// an empty list has no completion record: its counts and pictures are not shown
+					if (!response.list.isEmpty()) {
+						order_my_transport_total_tv.setText(getResources().getString(R.string.order_transport_send_total)
+								+ response.list.get(0).WC_SEND_COUNT);
+						order_my_transport_arrive_total_tv.setText(getResources().getString(
+								R.string.order_transport_arrive_total)
+								+ response.list.get(0).WC_ARRIVE_COUNT);
+					}
 
 					daifahuo_menu_ll.setVisibility(View.GONE);
 					transit_menu_ll.setVisibility(View.GONE);
@@ -358,7 +361,9 @@ public class OrderTransportDetail extends BaseActivity implements OnClickListene
 						order_detail_order_type_tv.setText(getStr(R.string.main_order_complete_transit2));
 					}
 
-					img_gv.setAdapter(initGVAdapter(transportEntity.list.get(0).PICS));
+					if (!response.list.isEmpty()) {
+						img_gv.setAdapter(initGVAdapter(transportEntity.list.get(0).PICS));
+					}
 				} else {
 					UIUtils.showToast(response.messageInfo);
 				}
@@ -518,9 +523,11 @@ public class OrderTransportDetail extends BaseActivity implements OnClickListene
 		return mAdapter;
 	}
 
+	// onResume, not onStart: a result from the complete or deliver screen arrives between the two,
+	// and the data must be fetched for the status that it sets
 	@Override
-	protected void onStart() {
-		super.onStart();
+	protected void onResume() {
+		super.onResume();
 		initNetData();
 	}
 
@@ -593,7 +600,7 @@ public class OrderTransportDetail extends BaseActivity implements OnClickListene
 		params.put("currentPage", "1");
 		params.put("TRAN_BILL_STATUS", "YJS");
 		params.put("showCount", "1000");
-		OkHttpClientManager.postAsyn("http://www.orders.example/AppOrder/templistPage_cd", params,
+		OkHttpClientManager.postAsyn("https://www.orders.example/AppOrder/templistPage_cd", params,
 				new OkHttpClientManager.ResultCallback<OrderEntity>() {
 					@Override
 					public void onError(Request request, Exception e) {

@@ -38,6 +38,8 @@ import com.yh.dzy.trustee.view.ViewPagerActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,13 +47,17 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import backend.PhoneGeocoder;
+
 /** Transport records: photos, loading with GPS, arrival, completion and their updates. */
+@Config(shadows = PhoneGeocoder.class)
 public class TransportTest extends AppTestBase {
 
 	/** The stand-in's order as the order screens hand it on. */
@@ -151,6 +157,43 @@ public class TransportTest extends AppTestBase {
 		assertEquals(39.91334, Double.parseDouble((String) point.get("LATITUDE")), 1e-5);
 	}
 
+	/** The driver loads 8 of the order on the loading screen. */
+	private void load8() {
+		DeliverGoodsActivity load = start(DeliverGoodsActivity.class, "Order", order());
+		type(load, R.id.deliver_goods_time_et, "2018-03-05");
+		type(load, R.id.deliver_goods_send_count, "8");
+		click(load, R.id.deliver_goods_submit);
+		waitFor(load::isFinishing);
+	}
+
+	private static Location fix(String provider, double lat, double lng) {
+		Location fix = new Location(provider);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		fix.setTime(System.currentTimeMillis());
+		return fix;
+	}
+
+	@Test
+	public void loadingPostsTheLastGpsFixElseTheNetworksAndLetsGoOfBoth() {
+		shadowOf(BaseApplication.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		LocationManager lm = (LocationManager) BaseApplication.getInstance().getSystemService(Activity.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(LocationManager.GPS_PROVIDER, 39.911954, 116.377817));
+		login("13800000002", "123456");
+		load8();
+		waitFor(() -> backend.table("gps").size() == 1);
+		assertEquals(39.91334, Double.parseDouble((String) backend.table("gps").get(0).get("LATITUDE")), 1e-5);
+		// without a GPS fix the network's is posted; no listener and no thread of the screen stay behind
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(LocationManager.NETWORK_PROVIDER, 39.911954, 116.377817));
+		load8();
+		waitFor(() -> backend.table("gps").size() == 2);
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> Arrays.toString(t.getStackTrace()).contains(DeliverGoodsActivity.class.getName())));
+	}
+
 	@Test
 	public void arrivalIsCheckedAgainstWhatIsUnderWayThenUpdated() {
 		login("13800000002", "123456");
@@ -245,16 +288,20 @@ public class TransportTest extends AppTestBase {
 		return drivers.getAdapter().getView(0, null, drivers);
 	}
 
-	/** Hands 运输管理 the result of the screen that its tap opened, once that screen is done. */
-	private static void back(OrderTransportDetail transport, Intent asked, Activity screen) {
+	/** Comes back to 运输管理 once the screen that its tap opened is done, as the phone does: restart, result, resume. */
+	private static void back(ActivityController<OrderTransportDetail> transport, Intent asked, Activity screen) {
 		waitFor(screen::isFinishing);
-		shadowOf(transport).receiveResult(asked, shadowOf(screen).getResultCode(), null);
+		transport.pause().stop().restart();
+		shadowOf(transport.get()).receiveResult(asked, shadowOf(screen).getResultCode(), null);
+		transport.resume();
 	}
 
 	@Test
 	public void fleetLoadsArrivesCompletesFromTransportManagementThenChangesTheCompletion() throws Exception {
 		login("13800000001", "123456");
-		OrderTransportDetail transport = start(OrderTransportDetail.class, "Order", order());
+		ActivityController<OrderTransportDetail> controller = Robolectric.buildActivity(OrderTransportDetail.class,
+				new Intent(BaseApplication.getInstance(), OrderTransportDetail.class).putExtra("Order", order())).setup();
+		OrderTransportDetail transport = controller.get();
 		// to ship: 派车 and 发货 show, 修改 doesn't; the driver's row without records is 0 under way
 		menus(transport, View.VISIBLE, View.GONE, View.GONE);
 		assertEquals("在途：0.0", text(firstDriver(transport), R.id.order_transport_passage_tv));
@@ -265,7 +312,7 @@ public class TransportTest extends AppTestBase {
 		type(load, R.id.deliver_goods_time_et, "2018-03-05");
 		type(load, R.id.deliver_goods_send_count, "8");
 		click(load, R.id.deliver_goods_submit);
-		back(transport, asked, load);
+		back(controller, asked, load);
 		menus(transport, View.GONE, View.VISIBLE, View.GONE);
 
 		click(transport, R.id.transit_arrival_goods_tv);
@@ -282,8 +329,13 @@ public class TransportTest extends AppTestBase {
 		type(complete, R.id.complete_deliver_total_et, "7.5");
 		addPhoto(complete);
 		click(complete, R.id.complete_goods_submit);
-		back(transport, asked, complete);
-		menus(transport, View.GONE, View.GONE, View.GONE);
+		back(controller, asked, complete);
+		// waiting for the owner: the completion's own figures and photo, and 修改
+		GridView photos = (GridView) transport.findViewById(R.id.img_gv);
+		waitFor(() -> photos.getAdapter() != null);
+		assertEquals("到货总量：7.5", text(transport, R.id.order_my_transport_arrive_total_tv));
+		assertEquals(1, photos.getAdapter().getCount());
+		menus(transport, View.GONE, View.GONE, View.VISIBLE);
 		Map<String, Object> done = backend.find("records", "TRAN_TYPE", "DHZQR");
 		assertEquals("7.5", done.get("WC_ARRIVE_COUNT"));
 		assertEquals("DHZQR", backend.find("orders", "ORDER_ID", "3001").get("ORDER_STATUS"));
