@@ -149,7 +149,7 @@ public class CompleteActivity extends AddPhotoActivity implements View.OnClickLi
                 params.put("IDSEQSTR", IDSEQSTR.toString().substring(0, IDSEQSTR.length() - 1));
             }
             
-            OkHttpClientManager.postAsyn("http://www.app-server.example/AppOrder/saveCompleteTranRecord", params,
+            OkHttpClientManager.postAsyn("https://www.app-server.example/AppOrder/saveCompleteTranRecord", params,
                     new OkHttpClientManager.ResultCallback<LoginEntity>() {
                         
                         @Override
@@ -191,12 +191,10 @@ public class CompleteActivity extends AddPhotoActivity implements View.OnClickLi
                     if (bundle != null) {
                         if (!StringUtils.isEmpty(bundle.getString("ImageError"))) {
                             if (hasSdcard()) {
-                                if (hasSdcard()) {
-                                    cameraFile = new File(CacheUtils.getString(mContext, "imgUrl", ""));
-                                    sendImg(PictureUtil.getSmallFilePath(cameraFile.getAbsolutePath()));
-                                } else {
-                                    Toast.makeText(mContext, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
-                                }
+                                cameraFile = new File(CacheUtils.getString(mContext, "imgUrl", ""));
+                                sendImg(PictureUtil.getSmallFilePath(cameraFile.getAbsolutePath()));
+                            } else {
+                                Toast.makeText(mContext, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
                             }
                         }
                     } else {
@@ -220,7 +218,7 @@ public class CompleteActivity extends AddPhotoActivity implements View.OnClickLi
         ProgressUtil.show(this, getResources().getString(R.string.load_dialog));
         try {
             OkHttpClientManager.getUploadDelegate().postAsyn(
-                    "http://www.app-server.example/AppRPublish/rzhtApp_common/uploadImg", "img", new File(logoPath),
+                    "https://www.app-server.example/AppRPublish/rzhtApp_common/uploadImg", "img", new File(logoPath),
                     new OkHttpClientManager.ResultCallback<UpLoadImgEntity>() {
                         
                         @Override
@@ -244,6 +242,8 @@ public class CompleteActivity extends AddPhotoActivity implements View.OnClickLi
                     }, "");
         } catch (IOException e) {
             e.printStackTrace();
+            ProgressUtil.hide();
+            UIUtils.showToast(R.string.server_error);
         }
     }
     

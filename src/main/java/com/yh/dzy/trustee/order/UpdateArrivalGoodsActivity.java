@@ -144,7 +144,7 @@ public class UpdateArrivalGoodsActivity extends AddPhotoActivity implements View
     private void getCount() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("ORDER_ID", item.ORDER_ID);
-        OkHttpClientManager.postAsyn("http://www.orderhub.example/AppOrder/searchArrivingAmount", params,
+        OkHttpClientManager.postAsyn("https://www.orderhub.example/AppOrder/searchArrivingAmount", params,
                 new OkHttpClientManager.ResultCallback<OnPassageEntity>() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -183,7 +183,7 @@ public class UpdateArrivalGoodsActivity extends AddPhotoActivity implements View
                 }
                 params.put("IDSEQSTR", IDSEQSTR.toString().substring(0, IDSEQSTR.length() - 1));
             }
-            OkHttpClientManager.postAsyn("http://www.orderhub.example/AppOrder/updateTranRecord", params, new OkHttpClientManager.ResultCallback<LoginEntity>() {
+            OkHttpClientManager.postAsyn("https://www.orderhub.example/AppOrder/updateTranRecord", params, new OkHttpClientManager.ResultCallback<LoginEntity>() {
                 @Override
                 public void onError(Request request, Exception e) {
                     ProgressUtil.hide();
@@ -216,7 +216,7 @@ public class UpdateArrivalGoodsActivity extends AddPhotoActivity implements View
                 // taken with the camera
                 case 1:
                     if (bundle != null) {
-                        if (!StringUtils.isEmpty(bundle.getString("ImageError")) && hasSdcard()) {
+                        if (!StringUtils.isEmpty(bundle.getString("ImageError"))) {
                             if (hasSdcard()) {
                                 cameraFile = new File(CacheUtils.getString(mContext, "imgUrl", ""));
                                 sendImg(PictureUtil.getSmallFilePath(cameraFile.getAbsolutePath()));
@@ -245,7 +245,7 @@ public class UpdateArrivalGoodsActivity extends AddPhotoActivity implements View
     private void sendImg(final String logoPath) {
         ProgressUtil.show(this, getResources().getString(R.string.load_dialog));
         try {
-            OkHttpClientManager.getUploadDelegate().postAsyn("http://www.orderhub.example/AppRPublish/rzhtApp_common/uploadImg", "img", new File(logoPath),
+            OkHttpClientManager.getUploadDelegate().postAsyn("https://www.orderhub.example/AppRPublish/rzhtApp_common/uploadImg", "img", new File(logoPath),
                     new OkHttpClientManager.ResultCallback<UpLoadImgEntity>() {
 
                         @Override
@@ -269,6 +269,8 @@ public class UpdateArrivalGoodsActivity extends AddPhotoActivity implements View
                     }, "");
         } catch (IOException e) {
             e.printStackTrace();
+            ProgressUtil.hide();
+            UIUtils.showToast(R.string.server_error);
         }
     }
 }

@@ -263,15 +263,11 @@ public class UpdateDeliverGoodsActivity extends AddPhotoActivity implements View
 					String name = bundle.getString("ImageError");
 					if (!StringUtils.isEmpty(name)) {
 						if (hasSdcard()) {
-							if (hasSdcard()) {
-								cameraFile = new File(CacheUtils.getString(mContext, "imgUrl", ""));
-								String logoPath1 = PictureUtil.getSmallFilePath(cameraFile.getAbsolutePath());
-								sendImg(logoPath1);
-							} else {
-								Toast.makeText(mContext, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
-							}
+							cameraFile = new File(CacheUtils.getString(mContext, "imgUrl", ""));
+							String logoPath1 = PictureUtil.getSmallFilePath(cameraFile.getAbsolutePath());
+							sendImg(logoPath1);
 						} else {
-							return;
+							Toast.makeText(mContext, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
 						}
 					}
 				} else {
@@ -323,6 +319,8 @@ public class UpdateDeliverGoodsActivity extends AddPhotoActivity implements View
 			}, "");
 		} catch (IOException e) {
 			e.printStackTrace();
+			ProgressUtil.hide();
+			UIUtils.showToast(R.string.server_error);
 		}
 
 	}
