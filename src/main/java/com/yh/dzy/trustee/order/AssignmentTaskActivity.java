@@ -166,7 +166,13 @@ public class AssignmentTaskActivity extends BaseActivity implements View.OnClick
         }
         
         if (userLs.size() > 0) {
-            double count = Double.valueOf(goods_count);
+            double count;
+            try {
+                count = Double.valueOf(goods_count);
+            } catch (NumberFormatException e) {
+                UIUtils.showToast(getResources().getString(R.string.order_turn_to_send_goods_count));
+                return false;
+            }
             ArrayList<Integer> positionLs = new ArrayList<Integer>();
             Iterator<Map.Entry<Integer, Boolean>> iter = userLs.entrySet().iterator();
             while (iter.hasNext()) {
@@ -210,7 +216,7 @@ public class AssignmentTaskActivity extends BaseActivity implements View.OnClick
     private void getFriend() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("user_id", CacheUtils.getString(mContext, "USER_ID", ""));
-        OkHttpClientManager.postAsyn("http://www.app-server.example/rzhtApp_common/friend/friend_list", params,
+        OkHttpClientManager.postAsyn("https://www.app-server.example/rzhtApp_common/friend/friend_list", params,
                 new OkHttpClientManager.ResultCallback<FriendEntity>() {
             
             @Override
@@ -276,7 +282,7 @@ public class AssignmentTaskActivity extends BaseActivity implements View.OnClick
             }
         }
         
-        OkHttpClientManager.postAsyn("http://www.app-server.example/AppOrder/saveTemp", params,
+        OkHttpClientManager.postAsyn("https://www.app-server.example/AppOrder/saveTemp", params,
                 new OkHttpClientManager.ResultCallback<FriendEntity>() {
                     
                     @Override

@@ -159,10 +159,12 @@ public class MyTransportDetailActivity extends BaseActivity implements View.OnCl
 					}
 
 				}
-				// A null PICS leaves the attachment count text unset, and a null list is also
-				// passed to the image grid below.
+				// A null PICS shows the attachment label alone, and a null list is also passed to
+				// the image grid below.
 				if (item.PICS != null) {
 					helper.setText(R.id.transport_enclosure_tv, getResources().getString(R.string.assignment_enclosure) + item.PICS.size());
+				} else {
+					helper.setText(R.id.transport_enclosure_tv, R.string.assignment_enclosure);
 				}
 
 				// 发货记录保留上面设置的发货修改入口

@@ -211,7 +211,7 @@ public class OrderDetailActivity extends BaseActivity implements
 					public void onResponse(SearchGoodsEntity response) {
 						if (response.returnCode.equals("00")) {
 							// good stays null until this succeeds, and the map button reads it, so
-							// tapping before this reply, or after a failure, throws.
+							// tapping before this reply, or after a failure, does nothing.
 							good = response.obj;
 							paddingGoodsData();
 						} else {
@@ -447,6 +447,9 @@ public class OrderDetailActivity extends BaseActivity implements
 			this.finish();
 			break;
 		case R.id.order_detail_map_tv:
+			if (good == null) {
+				break;
+			}
 			Intent intent = new Intent(this, MapActivity.class);
 			// Coordinates go to MapActivity as strings: s* is the loading point and e* the
 			// unloading point.

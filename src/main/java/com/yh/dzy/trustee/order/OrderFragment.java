@@ -559,7 +559,7 @@ public class OrderFragment extends BaseFragment implements OnCheckedChangeListen
 		    
 		OkHttpClientManager
 			.postAsyn(
-				"http://www.orders.example/AppOrder/loadOrders_cd",
+				"https://www.orders.example/AppOrder/loadOrders_cd",
 				params, new ResultCallback<OrderEntity>() {
 					@Override
 					public void onError(Request request, Exception e) {
@@ -573,7 +573,7 @@ public class OrderFragment extends BaseFragment implements OnCheckedChangeListen
 					ProgressUtil.hide();
 					main_order_lv.onRefreshComplete();
 					if (response.returnCode.equals("00")) {
-					    pageIndex++;
+					    pageIndex = Integer.parseInt(params.get("currentPage")) + 1;
 					    totalPage=response.totalPage;
 					    orderLs=response.list;
 					    if(response.list.size()==0&&isVisible()){
@@ -625,6 +625,7 @@ public class OrderFragment extends BaseFragment implements OnCheckedChangeListen
 				});
 	    }else{
 		ProgressUtil.hide();
+		main_order_lv.onRefreshComplete();
 	    }
 	
     }
@@ -639,7 +640,7 @@ public class OrderFragment extends BaseFragment implements OnCheckedChangeListen
 	params.put("ORDER_ID", ORDER_ID);
 	params.put("USER_ID", CacheUtils.getString(mContext, "USER_ID", ""));
 	params.put("REASON", "xx");		//关闭原因 填xx
-	OkHttpClientManager.postAsyn("http://www.orders.example/AppOrder/closeOrder",
+	OkHttpClientManager.postAsyn("https://www.orders.example/AppOrder/closeOrder",
 		params, new ResultCallback<BaseEntity>() {
 	    @Override
 	    public void onError(Request request, Exception e) {
@@ -680,7 +681,7 @@ public class OrderFragment extends BaseFragment implements OnCheckedChangeListen
 	params.put("REVOKE_APPLY_STATUS", status);
 	params.put("REVOKE_APPLY_STATUS_CN",  status_cn);
 	params.put("IDSEQSTR", IDSEQSTR);
-	OkHttpClientManager.postAsyn("http://www.orders.example/AppOrder/updateCloseStatus",
+	OkHttpClientManager.postAsyn("https://www.orders.example/AppOrder/updateCloseStatus",
 		params, new ResultCallback<LoginEntity>() {
 	    @Override
 	    public void onError(Request request, Exception e) {
@@ -743,7 +744,7 @@ public class OrderFragment extends BaseFragment implements OnCheckedChangeListen
 	params.put("TRAN_TYPE","DHZQR");//完成类型
 	params.put("USER_ID", CacheUtils.getString(mContext, "USER_ID", ""));//用户ID
 	params.put("OP_USER_CN", application.getUserInfo().APPLICANT_NAME);//用户姓名
-	OkHttpClientManager.postAsyn("http://www.orders.example/AppOrder/saveCompleteTranRecord",
+	OkHttpClientManager.postAsyn("https://www.orders.example/AppOrder/saveCompleteTranRecord",
 		params, new ResultCallback<LoginEntity>() {
 	    @Override
 	    public void onError(Request request, Exception e) {

@@ -134,7 +134,7 @@ public class OrderSendEvaluateActivity extends BaseActivity implements View.OnCl
         } else {
             params.put("EVA_CONTENT", content);
         }
-        OkHttpClientManager.postAsyn("http://www.cokeapp.example/AppOrder/saveEvaluateOrder", params, new OkHttpClientManager.ResultCallback<BaseEntity>() {
+        OkHttpClientManager.postAsyn("https://www.cokeapp.example/AppOrder/saveEvaluateOrder", params, new OkHttpClientManager.ResultCallback<BaseEntity>() {
             @Override
             public void onError(Request request, Exception e) {
                 // On a network error the dialog is hidden with no message, and the screen stays

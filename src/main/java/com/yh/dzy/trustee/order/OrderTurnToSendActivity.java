@@ -102,7 +102,7 @@ public class OrderTurnToSendActivity extends BaseActivity implements View.OnClic
         // The page size is fixed at 10 rows.
         params.put("showCount", "10");
 
-        OkHttpClientManager.postAsyn("http://www.cokeapp.example/AppOrder/templistPage_cd", params, new OkHttpClientManager.ResultCallback<OrderEntity>() {
+        OkHttpClientManager.postAsyn("https://www.cokeapp.example/AppOrder/templistPage_cd", params, new OkHttpClientManager.ResultCallback<OrderEntity>() {
             @Override
             public void onError(Request request, Exception e) {
                 UIUtils.showToast(R.string.server_error);
@@ -160,9 +160,10 @@ public class OrderTurnToSendActivity extends BaseActivity implements View.OnClic
                     helper.setText(R.id.turn_to_send_name_type, item.TRAN_BILL_STATUS_CN);
                     helper.setTextColor(R.id.turn_to_send_name_type, R.color.message_content_txt);
                 } 
+                helper.setText(R.id.dispatch_personnel_car_code_tv, "");
                 if (!StringUtils.isEmpty(item.PLATE_TYPE)) {
                     // The plate format depends on type. GN is province, then letter, then number.
-                    // MG is number, then province. Any other type leaves the field untouched.
+                    // MG is number, then province. Any other type leaves the field empty.
                     if (item.PLATE_TYPE.equals("GN")) {
                         helper.setText(R.id.dispatch_personnel_car_code_tv, getResources().getString(R.string.order_transport_car_code) + item.PLATE_PROVINCE_CN + item.UPPER_CAPITAL + item.PLATE_NO);
                     } else if (item.PLATE_TYPE.equals("MG")) {

@@ -505,7 +505,7 @@ public class ScreenOrderActivity extends BaseActivity implements RadioGroup.OnCh
             }
             params.put("ORDER_STATUS", STATUS);
             params.put("ORDER_NO", ORDER_NO);
-            OkHttpClientManager.postAsyn("http://www.orderhub.example/AppOrder/loadOrders_cd", params, new OkHttpClientManager.ResultCallback<OrderEntity>() {
+            OkHttpClientManager.postAsyn("https://www.orderhub.example/AppOrder/loadOrders_cd", params, new OkHttpClientManager.ResultCallback<OrderEntity>() {
                 @Override
                 public void onError(Request request, Exception e) {
                     UIUtils.showToast(R.string.server_error);
@@ -547,6 +547,7 @@ public class ScreenOrderActivity extends BaseActivity implements RadioGroup.OnCh
             });
         }else{
             ProgressUtil.hide();
+            main_order_lv.onRefreshComplete();
         }
     }
 
@@ -559,7 +560,7 @@ public class ScreenOrderActivity extends BaseActivity implements RadioGroup.OnCh
         params.put("ORDER_ID", ORDER_ID);
         params.put("USER_ID", CacheUtils.getString(mContext, "USER_ID", ""));
         params.put("REASON", "xx");
-        OkHttpClientManager.postAsyn("http://www.orderhub.example/AppOrder/closeOrder", params, new OkHttpClientManager.ResultCallback<BaseEntity>() {
+        OkHttpClientManager.postAsyn("https://www.orderhub.example/AppOrder/closeOrder", params, new OkHttpClientManager.ResultCallback<BaseEntity>() {
             @Override
             public void onError(Request request, Exception e) {
                 UIUtils.showToast(R.string.server_error);
@@ -608,7 +609,7 @@ public class ScreenOrderActivity extends BaseActivity implements RadioGroup.OnCh
         params.put("REVOKE_APPLY_STATUS", status);
         params.put("REVOKE_APPLY_STATUS_CN", status_cn);
         params.put("IDSEQSTR", IDSEQSTR);
-        OkHttpClientManager.postAsyn("http://www.orderhub.example/AppOrder/updateCloseStatus", params, new OkHttpClientManager.ResultCallback<LoginEntity>() {
+        OkHttpClientManager.postAsyn("https://www.orderhub.example/AppOrder/updateCloseStatus", params, new OkHttpClientManager.ResultCallback<LoginEntity>() {
             @Override
             public void onError(Request request, Exception e) {
                 UIUtils.showToast(R.string.server_error);
@@ -666,7 +667,7 @@ public class ScreenOrderActivity extends BaseActivity implements RadioGroup.OnCh
         params.put("TRAN_TYPE", "DHZQR");
         params.put("USER_ID", CacheUtils.getString(mContext, "USER_ID", ""));
         params.put("OP_USER_CN", application.getUserInfo().APPLICANT_NAME);
-        OkHttpClientManager.postAsyn("http://www.orderhub.example/AppOrder/saveCompleteTranRecord", params, new OkHttpClientManager.ResultCallback<LoginEntity>() {
+        OkHttpClientManager.postAsyn("https://www.orderhub.example/AppOrder/saveCompleteTranRecord", params, new OkHttpClientManager.ResultCallback<LoginEntity>() {
             @Override
             public void onError(Request request, Exception e) {
                 ProgressUtil.hide();

@@ -51,7 +51,7 @@ public class SeePassageActivity extends BaseActivity implements  View.OnClickLis
     protected void initData() {
         // The ORDER_ID extra is appended without encoding. If it is missing, the query ends in
         // "null".
-        url="http://www.cokeapp.example/AppOrder/searchArriving?ORDER_ID="+getIntent().getStringExtra("ORDER_ID");
+        url="https://www.cokeapp.example/AppOrder/searchArriving?ORDER_ID="+getIntent().getStringExtra("ORDER_ID");
         init(see_passage_wv);
         see_passage_wv.loadUrl(OkHttpClientManager.serverUrl(url));
     }

@@ -106,7 +106,7 @@ public class TransportDetailActivity extends BaseActivity implements View.OnClic
         params.put("ORDER_ID", item.ORDER_ID);
         params.put("USER_ID", item.USER_ID);
         params.put("TRAN_DATE_TYPE", "PC");
-        OkHttpClientManager.postAsyn("http://www.orderhub.example/AppOrder/assignInfo", params,
+        OkHttpClientManager.postAsyn("https://www.orderhub.example/AppOrder/assignInfo", params,
                 new OkHttpClientManager.ResultCallback<TransportEntity>() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -173,6 +173,8 @@ public class TransportDetailActivity extends BaseActivity implements View.OnClic
                 }
                 if (item.PICS != null) {
                     helper.setText(R.id.transport_enclosure_tv, getResources().getString(R.string.assignment_enclosure) + item.PICS.size());
+                } else {
+                    helper.setText(R.id.transport_enclosure_tv, R.string.assignment_enclosure);
                 }
                 helper.setAdapter(R.id.img_gv, initGVAdapter(item.PICS));
             }

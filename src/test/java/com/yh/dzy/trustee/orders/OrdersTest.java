@@ -3,6 +3,7 @@ package com.yh.dzy.trustee.orders;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.ListView;
 import com.baidu.mapapi.map.MapView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.yh.dzy.trustee.AppTestBase;
+import com.yh.dzy.trustee.MainActivity;
 import com.yh.dzy.trustee.R;
 import com.yh.dzy.trustee.order.AssignmentTaskActivity;
 import com.yh.dzy.trustee.order.MapActivity;
@@ -32,6 +34,7 @@ import com.yh.dzy.trustee.order.OrderTurnToSendActivity;
 import com.yh.dzy.trustee.order.ScreenOrderActivity;
 import com.yh.dzy.trustee.order.SeePassageActivity;
 import com.yh.dzy.trustee.order.TransportDetailActivity;
+import com.yh.dzy.trustee.utils.ConstantsUtils;
 import com.yh.dzy.trustee.view.RatingBarView;
 import com.yh.dzy.trustee.view.ViewPagerActivity;
 
@@ -135,6 +138,24 @@ public class OrdersTest extends AppTestBase {
 	}
 
 	@Test
+	public void pullingUpAfterTheFirstShowLoadsThePageAfterIt() {
+		for (int i = 0; i < 4; i++) {
+			Map<String, Object> o = new LinkedHashMap<String, Object>(backend.find("orders", "ORDER_ID", "5001"));
+			o.put("ORDER_ID", "600" + i);
+			o.put("ORDER_NO", "DD20261207000" + i);
+			backend.table("orders").add(o);
+		}
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_tab_order).performClick();
+		ListView orders = ((PullToRefreshListView) main.findViewById(R.id.main_order_lv)).getRefreshableView();
+		waitForAnswers();
+		assertEquals(10, count(orders));
+		((OrderFragment) main.getSupportFragmentManager().findFragmentByTag(ConstantsUtils.ORDER_FRAGMENT_TAG)).onPullUpToRefresh(null);
+		waitForAnswers();
+		assertEquals(11, count(orders));
+	}
+
+	@Test
 	public void detailShowsTheTimeLineAndTheMapRoute() {
 		tab(R.id.rb_order_daipingjia, "DD20180305002");
 		OrderDetailActivity detail = open("DD20180305002", R.id.order_root, OrderDetailActivity.class);
@@ -151,6 +172,12 @@ public class OrdersTest extends AppTestBase {
 		MapActivity map = next(detail, MapActivity.class);
 		assertArrayEquals(new double[] { 39.63, 118.18, 39.73, 116.34 },
 				((MapView) map.findViewById(R.id.map_view)).getRoute(), 1e-4);
+
+		backend.stop();
+		OrderDetailActivity offline = open("DD20180305002", R.id.order_root, OrderDetailActivity.class);
+		waitForAnswers();
+		click(offline, R.id.order_detail_map_tv);
+		assertNull(shadowOf(offline).getNextStartedActivity());
 	}
 
 	private void record(String orderId, String type, String count, String picIds) {
@@ -229,6 +256,9 @@ public class OrdersTest extends AppTestBase {
 				((CheckBox) r.findViewById(R.id.message_delete_cb)).setChecked(true);
 			}
 		}
+		type(a, R.id.order_transport_count, ".");
+		click(a, R.id.assignment_submit_tv);
+		assertEquals(a.getString(R.string.order_turn_to_send_goods_count), ShadowToast.getTextOfLatestToast());
 		type(a, R.id.order_transport_count, "101");
 		click(a, R.id.assignment_submit_tv);
 		assertEquals(a.getString(R.string.order_turn_to_send_count_max), ShadowToast.getTextOfLatestToast());
@@ -242,7 +272,7 @@ public class OrdersTest extends AppTestBase {
 
 		OrderTurnToSendActivity sent = next(a, OrderTurnToSendActivity.class);
 		assertEquals("剩余数量：40.0吨", text(sent, R.id.order_surplus_count_tv));
-		AdapterView<?> tasks = ((PullToRefreshListView) sent.findViewById(R.id.order_turn_to_send_lv)).getRefreshableView();
+		ListView tasks = ((PullToRefreshListView) sent.findViewById(R.id.order_turn_to_send_lv)).getRefreshableView();
 		waitFor(() -> count(tasks) == 1);
 		assertEquals("李强", text(row(tasks, 0), R.id.turn_to_send_name));
 		assertEquals("待确认", text(row(tasks, 0), R.id.turn_to_send_name_type));
@@ -251,6 +281,17 @@ public class OrdersTest extends AppTestBase {
 		tab(R.id.rb_order_daifahuo, "DD202612040001", "DD202612050002", "DD201803010001");
 		AssignmentTaskActivity again = open("DD202612040001", R.id.main_order_forward_tv2, AssignmentTaskActivity.class);
 		assertEquals("40.0吨", text(again.getWindow().getDecorView(), R.id.order_goods_count_tv));
+		// a task for a driver with no plate yet comes first on pulling the list down, in 李强's row view
+		Map<String, Object> plateless = new LinkedHashMap<String, Object>(task);
+		plateless.put("TRAN_BILL_ID", backend.newId("tasks", "TRAN_BILL_ID"));
+		plateless.put("TRAN_USER_ID", "1006");
+		plateless.put("TRAN_USER_NAME", "");
+		backend.table("tasks").add(plateless);
+		sent.onPullDownToRefresh(null);
+		waitForAnswers();
+		View first = tasks.getChildAt(tasks.getHeaderViewsCount());
+		assertEquals("", text(first, R.id.turn_to_send_name));
+		assertEquals("", text(first, R.id.dispatch_personnel_car_code_tv));
 	}
 
 	@Test
