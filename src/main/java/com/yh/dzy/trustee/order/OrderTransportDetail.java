@@ -454,6 +454,7 @@ public class OrderTransportDetail extends BaseActivity implements OnClickListene
 						getResources().getString(R.string.order_transport_arrive) + item.each_arrived_amount);
 				helper.setText(R.id.order_transport_passage_tv,
 						getResources().getString(R.string.order_transport_passage) + item.each_arriving_amount);
+				helper.setText(R.id.dispatch_personnel_car_code_tv, "");
 				if (!StringUtils.isEmpty(item.PLATE_TYPE)) {
 					if (item.PLATE_TYPE.equals("GN")) {
 						helper.setText(R.id.dispatch_personnel_car_code_tv, getResources().getString(
