@@ -1,5 +1,6 @@
 // Stand-in for the phone's geocoder under Robolectric (the host's part, used by the start and the
-// tests): it names the country of a position by a rough box around China, nothing more.
+// tests): it names the country of a position (its country field) by a rough box around China,
+// nothing more.
 package backend;
 
 import android.location.Address;
@@ -26,7 +27,9 @@ public class PhoneGeocoder {
 		address.setLatitude(latitude);
 		address.setLongitude(longitude);
 		boolean china = latitude > 18 && latitude < 54 && longitude > 73 && longitude < 135;
-		address.setAddressLine(0, china ? "中国" : "");
+		address.setCountryName(china ? "中国" : null);
+		// a full address line starts with the country; this stand-in knows no place names
+		address.setAddressLine(0, (china ? "中国 " : "") + latitude + "," + longitude);
 		List<Address> found = new ArrayList<Address>();
 		found.add(address);
 		return found;

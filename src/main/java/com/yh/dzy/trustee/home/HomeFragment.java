@@ -199,7 +199,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 				if (list != null) {
 					if (list.size() > 0) {
 						Address address = list.get(0);
-						if (address.getAddressLine(0).equals("中国")) {
+						if ("中国".equals(address.getCountryName())) {
 							// 转换为国内坐标系
 							LocationPoint gps = LocationUtil.wgs_gcj_encrypts(location.getLatitude(), location.getLongitude());
 							Log.e("Map", "我是GPS : " + "Lat: " + gps.getLat() + " " + "Lng: " + gps.getLng());
@@ -253,7 +253,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 					if (list != null) {
 						if (list.size() > 0) {
 							Address address = list.get(0);
-							if (address.getAddressLine(0).equals("中国")) {
+							if ("中国".equals(address.getCountryName())) {
 								// 转换为国内坐标系
 								LocationPoint gps = LocationUtil.wgs_gcj_encrypts(location.getLatitude(), location.getLongitude());
 								Log.e("Map", "我是NetWork，位置发生改变 : " + "Lat: " + gps.getLat() + " " + "Lng: " + gps.getLng());
@@ -362,7 +362,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 	private void getCount() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("USER_ID", CacheUtils.getString(mContext, "USER_ID", ""));
-		String url = "http://www.trustee-app.example/rzhtApp_common/findForHomePageByUserId";
+		String url = "https://www.trustee-app.example/rzhtApp_common/findForHomePageByUserId";
 		OkHttpClientManager.postAsyn(url, params, new OkHttpClientManager.ResultCallback<HomeCountEntity>() {
 
 			@Override
@@ -391,6 +391,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 					} else if(badge != null){
 						badge.hide();
 					}
+				} else {
+					return;
 				}
 
 				if (response.YFH_ORDER_AMOUNT != 0) {
@@ -413,7 +415,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 					badge1.hide();
 				}
 				
-				if(application.getUserDetail().USER_TYPE.equals("SJ")) {
+				if(application.getUserDetail() != null && application.getUserDetail().USER_TYPE.equals("SJ")) {
 					if (response.DQR_BILL_AMOUNT != 0) {
 						if (badge2 == null) {
 							badge2 = new BadgeView(mContext, home_waybill_v);
@@ -445,7 +447,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 
 	private void getAd() {
 		HashMap<String, String> params = null;
-		String url = "http://www.trustee-app.example/rzhtApp_common/ad_list";
+		String url = "https://www.trustee-app.example/rzhtApp_common/ad_list";
 		OkHttpClientManager.postAsyn(url, params, new OkHttpClientManager.ResultCallback<ADEntity>() {
 
 			@Override
@@ -485,7 +487,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 
 	private void getWeather() {
 		HashMap<String, String> params = null;
-		String url = "http://api.map.baidu.com/telematics/v3/weather?location=" + application.getLng() + "," + application.getLat() + "&output=json&ak="
+		String url = "https://api.map.baidu.com/telematics/v3/weather?location=" + application.getLng() + "," + application.getLat() + "&output=json&ak="
 				+ "YOUR_BAIDU_AK&mcode=YOUR_BAIDU_MCODE";
 		OkHttpClientManager.postAsyn(url, params, new OkHttpClientManager.ResultCallback<WeatherEntity>() {
 
@@ -511,7 +513,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 		if (!StringUtils.isEmpty(CacheUtils.getString(mContext, "USER_ID", ""))) {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("USER_ID", CacheUtils.getString(mContext, "USER_ID", ""));
-			String url = "http://www.trustee-app.example/rzhtApp_common/appUser_info";
+			String url = "https://www.trustee-app.example/rzhtApp_common/appUser_info";
 			OkHttpClientManager.postAsyn(url, params, new OkHttpClientManager.ResultCallback<UserDetailEntity>() {
 
 				@Override

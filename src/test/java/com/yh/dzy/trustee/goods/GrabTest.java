@@ -100,6 +100,19 @@ public class GrabTest extends AppTestBase {
 	}
 
 	@Test
+	public void submitBeforeTheGoodsLoadedIsRefused() {
+		backend.route("AppRPublish/findResPublish_real", r -> Backend.fail("货源已下架"));
+		GrabOrderActivity a = Robolectric.buildActivity(GrabOrderActivity.class,
+				intent(GrabOrderActivity.class, "3001", null)).setup().get();
+		waitForToast("货源已下架");
+		type(a, R.id.grab_oreder_price_et, "80");
+		type(a, R.id.grab_order_count_et, "10");
+		click(a, R.id.graborder_submit_tv);
+		assertEquals(a.getString(R.string.server_error), ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
+	}
+
+	@Test
 	public void emptyOrTooMuchIsRefused() {
 		GrabOrderActivity a = grabScreen();
 		click(a, R.id.graborder_submit_tv);

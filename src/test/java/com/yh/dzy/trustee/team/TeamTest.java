@@ -28,6 +28,7 @@ import com.yh.dzy.trustee.home.myteam.widget.ContactItemInterface;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -174,6 +175,28 @@ public class TeamTest extends AppTestBase {
 		waitFor(() -> "13800000002".equals(phone.getText().toString()));
 		assertEquals("李强", ((TextView) detail.findViewById(R.id.team_detail_username)).getText().toString());
 		assertEquals(View.GONE, detail.findViewById(R.id.team_detail_add_tv).getVisibility());
+	}
+
+	@Test
+	public void aTapWhileFilteringOrAfterComingBackOpensTheFriendOfTheRow() throws Exception {
+		login("13800000001", "123456");
+		ActivityController<TeamListActivity> c = Robolectric.buildActivity(TeamListActivity.class).setup();
+		TeamListActivity list = c.get();
+		ListView lv = list.findViewById(R.id.main_home_team_ls);
+		waitFor(() -> lv.getAdapter() != null && names(lv).equals("李强,王芳"));
+		type(list, R.id.input_search_query, "王");
+		waitFor(() -> names(lv).equals("王芳"));
+		// typing on while the row of 王芳 still shows, and tapping it
+		type(list, R.id.input_search_query, "李");
+		Thread.sleep(300);
+		lv.performItemClick(null, 1, 1);
+		assertEquals("1003", shadowOf(list).getNextStartedActivity().getStringExtra("User_ID"));
+		waitFor(() -> names(lv).equals("李强"));
+		// back from the friend's details the whole team shows again
+		c.pause().stop().restart().resume();
+		waitFor(() -> names(lv).equals("李强,王芳"));
+		lv.performItemClick(null, 2, 2);
+		assertEquals("1003", shadowOf(list).getNextStartedActivity().getStringExtra("User_ID"));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.yh.dzy.trustee.home.logistics;
 import android.app.Activity;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -112,7 +113,7 @@ public class LoginsticsSendActivity extends BaseActivity implements
 					tv.setGravity(Gravity.CENTER);
 					tv.setTextColor(getResources().getColor(R.color.gray));
 					tv.setText(send_type[position]);
-					tv.setTextSize(getResources().getDimension(R.dimen.x5));
+					tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.x5));
 				}
 
 				switch (position) {
@@ -209,7 +210,7 @@ public class LoginsticsSendActivity extends BaseActivity implements
 		params.put("USER_CN", username);
 		params.put("USER_MOBILE", phone);
 		params.put("MSG_KIND", "MSG_TYPE");
-		OkHttpClientManager.postAsyn("http://www.app-server.example/rzhtApp_common/release_logisticsCircle", params,
+		OkHttpClientManager.postAsyn("https://www.app-server.example/rzhtApp_common/release_logisticsCircle", params,
 				new OkHttpClientManager.ResultCallback<LoginEntity>() {
 					@Override
 					public void onError(Request request, Exception e) {

@@ -160,7 +160,9 @@ public class LoginsticsUpdataActivity extends BaseActivity implements
 		title = logistics_send_title_et.getText().toString().trim();
 		username = loginstics_send_username.getText().toString().trim();
 		phone = loginstics_send_phone.getText().toString().trim();
-		if (StringUtils.isEmpty(content)) {
+		if (StringUtils.isEmpty(TYPE)) {
+			UIUtils.showToast(R.string.loginstics_type);
+		} else if (StringUtils.isEmpty(content)) {
 			UIUtils.showToast(R.string.logistcs_content_null);
 		} else if (StringUtils.isEmpty(title)) {
 			UIUtils.showToast(R.string.logistcs_title_null);
@@ -204,7 +206,7 @@ public class LoginsticsUpdataActivity extends BaseActivity implements
 		params.put("MSG_TYPE", TYPE);
 		params.put("USER_CN", username);
 		params.put("USER_MOBILE", phone);
-		OkHttpClientManager.postAsyn("http://www.app-server.example/rzhtApp_common/edit_logisticsCircle", params,
+		OkHttpClientManager.postAsyn("https://www.app-server.example/rzhtApp_common/edit_logisticsCircle", params,
 				new OkHttpClientManager.ResultCallback<LoginEntity>() {
 					@Override
 					public void onError(Request request, Exception e) {
@@ -231,7 +233,7 @@ public class LoginsticsUpdataActivity extends BaseActivity implements
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("MSG_PULISH_ID", MSG_ID);
-		OkHttpClientManager.postAsyn("http://www.app-server.example/rzhtApp_common/logisticsCircleInfo", params,
+		OkHttpClientManager.postAsyn("https://www.app-server.example/rzhtApp_common/logisticsCircleInfo", params,
 				new OkHttpClientManager.ResultCallback<LogistcsDetailEntity>() {
 					@Override
 					public void onError(Request request, Exception e) {

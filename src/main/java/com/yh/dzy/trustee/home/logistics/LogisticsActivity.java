@@ -108,7 +108,7 @@ public class LogisticsActivity extends BaseActivity implements View.OnClickListe
 		params.put("MSG_KIND", "MSG_TYPE");
 		params.put("currentPage", pageIndex + "");
 		params.put("showCount", "10");
-		OkHttpClientManager.postAsyn("http://www.app-server.example/rzhtApp_common/logisticsCircle_list", params,
+		OkHttpClientManager.postAsyn("https://www.app-server.example/rzhtApp_common/logisticsCircle_list", params,
 				new OkHttpClientManager.ResultCallback<LogisticsEntity>() {
 					@Override
 					public void onError(Request request, Exception e) {

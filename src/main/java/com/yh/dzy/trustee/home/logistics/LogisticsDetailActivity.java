@@ -71,7 +71,7 @@ public class LogisticsDetailActivity extends BaseActivity implements
 	private void getData() {
 		HashMap<String,String> params=new HashMap<String,String>();
 		params.put("MSG_PULISH_ID", ID);
-		OkHttpClientManager.postAsyn("http://www.trustee-app.example/rzhtApp_common/logisticsCircleInfo", params, new ResultCallback<LogistcsDetailEntity>() {
+		OkHttpClientManager.postAsyn("https://www.trustee-app.example/rzhtApp_common/logisticsCircleInfo", params, new ResultCallback<LogistcsDetailEntity>() {
 
 			@Override
 			public void onError(Request request, Exception e) {

@@ -137,7 +137,7 @@ public class LogisticsMySendActivity extends BaseActivity implements
 		params.put("currentPage", pageIndex + "");
 		params.put("showCount", "10");
 		params.put("MSG_KIND", "MSG_TYPE");
-		OkHttpClientManager.postAsyn("http://www.trustee-app.example/rzhtApp_common/my_logisticsCircle",
+		OkHttpClientManager.postAsyn("https://www.trustee-app.example/rzhtApp_common/my_logisticsCircle",
 				params, new ResultCallback<LogisticsEntity>() {
 
 					@Override

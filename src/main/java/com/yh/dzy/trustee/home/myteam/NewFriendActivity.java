@@ -133,7 +133,7 @@ public class NewFriendActivity extends BaseActivity implements OnClickListener {
 	private void sendIgnoreRequst(String APPLY_ID, final int position) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("APPLY_ID", APPLY_ID);
-		OkHttpClientManager.postAsyn("http://www.trustee-app.example/rzhtApp_common/friend/refuseAddFriend", params,
+		OkHttpClientManager.postAsyn("https://www.trustee-app.example/rzhtApp_common/friend/refuseAddFriend", params,
 				new ResultCallback<BaseEntity>() {
 
 					@Override
@@ -170,7 +170,7 @@ public class NewFriendActivity extends BaseActivity implements OnClickListener {
 		HashMap<String, String> params = new HashMap<String, String>();
 		String USER_ID = CacheUtils.getString(mContext, "USER_ID", "");
 		params.put("USER_ID", USER_ID);
-		OkHttpClientManager.postAsyn("http://www.trustee-app.example/rzhtApp_common/friend/searchNewFriend", params,
+		OkHttpClientManager.postAsyn("https://www.trustee-app.example/rzhtApp_common/friend/searchNewFriend", params,
 				new ResultCallback<NewFriendEntity>() {
 
 					@Override
@@ -201,7 +201,7 @@ public class NewFriendActivity extends BaseActivity implements OnClickListener {
 		params.put("USER_ID", USER_ID);
 		params.put("FRD_ID", FRD_ID);
 		params.put("APPLY_ID", APPLY_ID);
-		OkHttpClientManager.postAsyn("http://www.trustee-app.example/rzhtApp_common/friend/agreeAddFriend", params,
+		OkHttpClientManager.postAsyn("https://www.trustee-app.example/rzhtApp_common/friend/agreeAddFriend", params,
 				new ResultCallback<BaseEntity>() {
 
 					@Override

@@ -89,9 +89,9 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 		String URL = null;
 		// drivers search for carriers, carriers search for drivers
 		if (application.getUserInfo().USER_TYPE.equals("SJ")) {
-			URL = "http://api.trustee-app.example/rzhtApp_common/friend/searchCZ";
+			URL = "https://api.trustee-app.example/rzhtApp_common/friend/searchCZ";
 		} else if (application.getUserInfo().USER_TYPE.equals("CZ")) {
-			URL = "http://api.trustee-app.example/rzhtApp_common/friend/searchDriver";
+			URL = "https://api.trustee-app.example/rzhtApp_common/friend/searchDriver";
 		}
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("keyword", condition);
@@ -179,7 +179,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("USER_ID", CacheUtils.getString(mContext, "USER_ID", ""));
 		params.put("FRD_ID", user_id);
-		OkHttpClientManager.postAsyn("http://api.trustee-app.example/rzhtApp_common/friend/requestAddFriend", params, new ResultCallback<BaseEntity>(){
+		OkHttpClientManager.postAsyn("https://api.trustee-app.example/rzhtApp_common/friend/requestAddFriend", params, new ResultCallback<BaseEntity>(){
 			@Override
 			public void onError(Request request, Exception e) {
 				ProgressUtil.hide();

@@ -101,7 +101,7 @@ public class TeamDetailActivity extends BaseActivity implements
 	private void getUserDetail(String User_ID) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("USER_ID", User_ID);
-		OkHttpClientManager.postAsyn("http://api.trustee-app.example/rzhtApp_common/appUser_info", params, new ResultCallback<UserDetailEntity>(){
+		OkHttpClientManager.postAsyn("https://api.trustee-app.example/rzhtApp_common/appUser_info", params, new ResultCallback<UserDetailEntity>(){
 			@Override
 			public void onError(Request request, Exception e) {
 				UIUtils.showToast(R.string.server_error);
@@ -215,7 +215,7 @@ public class TeamDetailActivity extends BaseActivity implements
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("USER_ID", CacheUtils.getString(mContext, "USER_ID", ""));
 		params.put("FRD_ID", user_id);
-		OkHttpClientManager.postAsyn("http://api.trustee-app.example/rzhtApp_common/friend/requestAddFriend", params, new ResultCallback<BaseEntity>(){
+		OkHttpClientManager.postAsyn("https://api.trustee-app.example/rzhtApp_common/friend/requestAddFriend", params, new ResultCallback<BaseEntity>(){
 			@Override
 			public void onError(Request request, Exception e) {
 				ProgressUtil.hide();

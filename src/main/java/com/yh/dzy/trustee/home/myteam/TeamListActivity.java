@@ -150,14 +150,14 @@ public class TeamListActivity extends BaseActivity implements TextWatcher, OnCli
 	}
 
 	private class SearchListTask extends AsyncTask<String, Void, String> {
+		// 在后台筛选到新的列表里，界面正显示的列表只在主线程替换
+		private List<ContactItemInterface> found = new ArrayList<ContactItemInterface>();
 
 		@Override
 		protected String doInBackground(String... params) {
 
-			filterList.clear();
 			String keyword = params[0].toString();
-			inSearchMode = (keyword.length() > 0);
-			if (inSearchMode) {
+			if (keyword.length() > 0) {
 
 				for (ContactItemInterface item : contactList) {
 					TeamUserEntity contact = (TeamUserEntity) item;
@@ -166,17 +166,19 @@ public class TeamListActivity extends BaseActivity implements TextWatcher, OnCli
 					boolean isNickName = contact.getNickName().indexOf(
 							keyword) > -1;
 					if (isPinyin || isNickName) {
-						filterList.add(item);
+						found.add(item);
 					}
 				}
 			}
-			return null;
+			return keyword;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
 
 			synchronized (searchLock) {
+				filterList = found;
+				inSearchMode = (result.length() > 0);
 				if (inSearchMode) {
 					adapter = new CityAdapter(context_,
 							R.layout.item_main_home_team, filterList);
@@ -198,7 +200,7 @@ public class TeamListActivity extends BaseActivity implements TextWatcher, OnCli
 	private void getFriends(){
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("user_id", CacheUtils.getString(mContext, "USER_ID", ""));
-		OkHttpClientManager.postAsyn("http://www.trustee-app.example/rzhtApp_common/friend/friend_list", params, new ResultCallback<FriendEntity>() {
+		OkHttpClientManager.postAsyn("https://www.trustee-app.example/rzhtApp_common/friend/friend_list", params, new ResultCallback<FriendEntity>() {
 
 			@Override
 			public void onError(Request request, Exception e) {
@@ -222,6 +224,7 @@ public class TeamListActivity extends BaseActivity implements TextWatcher, OnCli
 
 	private void initFriendList(){
 		filterList = new ArrayList<ContactItemInterface>();
+		inSearchMode = false;// 下面显示的是全部好友
 		listview.setOnItemLongClickListener(this);
 		contactList = getData();
 		if (adapter != null) {
@@ -315,7 +318,7 @@ public class TeamListActivity extends BaseActivity implements TextWatcher, OnCli
 				params.put("USER_ID", CacheUtils.getString(mContext, "USER_ID", ""));
 				params.put("FRD_ID", friend.getFRD_ID());
 				params.put("TYPE", "CD");
-				OkHttpClientManager.postAsyn("http://www.trustee-app.example/rzhtApp_common/friend/deleteFriend", params, new ResultCallback<LoginEntity>() {
+				OkHttpClientManager.postAsyn("https://www.trustee-app.example/rzhtApp_common/friend/deleteFriend", params, new ResultCallback<LoginEntity>() {
 
 					@Override
 					public void onError(Request request, Exception e) {

@@ -101,7 +101,7 @@ public class GrabOrderActivity extends BaseActivity implements View.OnClickListe
 		ProgressUtil.show(this, getStr(R.string.load_dialog));
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("PROD_ID", getIntent().getStringExtra("PROD_ID"));
-		OkHttpClientManager.postAsyn("http://www.freight-service.example/AppRPublish/findResPublish_real", params,
+		OkHttpClientManager.postAsyn("https://www.freight-service.example/AppRPublish/findResPublish_real", params,
 				new OkHttpClientManager.ResultCallback<SearchGoodsEntity>() {
 
 					@Override
@@ -179,7 +179,9 @@ public class GrabOrderActivity extends BaseActivity implements View.OnClickListe
 		boolean result = false;
 		tran_fee = grab_oreder_price_et.getText().toString().trim();
 		tran_weight = grab_order_count_et.getText().toString().trim();
-		if (StringUtils.isEmpty(tran_fee)) {
+		if (good == null) {
+			UIUtils.showToast(R.string.server_error);
+		} else if (StringUtils.isEmpty(tran_fee)) {
 			UIUtils.showToast(R.string.tran_fee_null);
 		} else if(StringUtils.isEmpty(tran_weight)){
 			UIUtils.showToast(R.string.tran_weight_null);
@@ -210,7 +212,7 @@ public class GrabOrderActivity extends BaseActivity implements View.OnClickListe
 		params.put("TRAN_FEE", tran_fee);//抢单价格
 		params.put("TRAN_WEIGHT", tran_weight);//摘单数量
 		
-		OkHttpClientManager.postAsyn("http://www.freight-service.example/AppRPublish/addResPublishGrap", params, new OkHttpClientManager.ResultCallback<BaseEntity>() {
+		OkHttpClientManager.postAsyn("https://www.freight-service.example/AppRPublish/addResPublishGrap", params, new OkHttpClientManager.ResultCallback<BaseEntity>() {
 
 			@Override
 			public void onError(Request request, Exception e) {

@@ -119,9 +119,9 @@ public class SearchGoodsActivity extends BaseActivity implements
 							"");
 					String url;
 					if(!StringUtils.isEmpty(USER_ID)){
-						url = "http://www.freight-portal.example/AppOrder/RobTreasure"+"?USER_ID="+ USER_ID;
+						url = "https://www.freight-portal.example/AppOrder/RobTreasure"+"?USER_ID="+ USER_ID;
 					}else{
-						url = "http://www.freight-portal.example/AppOrder/RobTreasure";
+						url = "https://www.freight-portal.example/AppOrder/RobTreasure";
 					}
 					
 					rob_treasure_wv.loadUrl(OkHttpClientManager.serverUrl(url));
@@ -298,7 +298,7 @@ public class SearchGoodsActivity extends BaseActivity implements
 		params.put("UNLOAD_ADDR", goods_unload_et.getText().toString().trim());// 卸货地址
 		params.put("currentPage", pageIndex+"");// 当前页数
 		params.put("showCount", "10");// 每页显示多少条
-		OkHttpClientManager.postAsyn("http://www.freight-portal.example/AppRPublish/loadResPublish_cd",
+		OkHttpClientManager.postAsyn("https://www.freight-portal.example/AppRPublish/loadResPublish_cd",
 				params,
 				new ResultCallback<SearchGoodsEntity>() {
 
@@ -411,7 +411,7 @@ public class SearchGoodsActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (rob_treasure_wv != null) {
+			if (rob_treasure_wv != null && rob_treasure_wv.getVisibility() == View.VISIBLE) {
 				if (rob_treasure_wv.canGoBack()) {
 					rob_treasure_wv.goBack();
 					flag = true;
