@@ -394,9 +394,9 @@ public class DeliverGoodsActivity extends AddPhotoActivity implements View.OnCli
 					String listString = locationList.get(0).getAddressLine(0) + ", " + System.getProperty("line.separator") + locationList.get(0).getAddressLine(1) + ", " + locationList.get(0).getAddressLine(2);
 
 					Log.e("Map", locationList.get(0).getAddressLine(0));
-					// Coordinates are converted with wgs_gcj_encrypts only when the first
-					// address line equals "中国"; elsewhere the raw values are stored and sent.
-					if (locationList.get(0).getAddressLine(0).equals("中国")) {
+					// Coordinates are converted with wgs_gcj_encrypts only when the address's
+					// country is "中国"; elsewhere the raw values are stored and sent.
+					if ("中国".equals(locationList.get(0).getCountryName())) {
 						point = LocationUtil.wgs_gcj_encrypts(locations.getLatitude(), locations.getLongitude());
 						Log.e("Map", "Location changed : Lat: " + point.getLat() + " Lng: " + point.getLng());
 						BaseApplication.getInstance().setLat(point.getLat());
