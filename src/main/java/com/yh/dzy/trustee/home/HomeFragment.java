@@ -134,7 +134,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 				// 解决thread中不能使用Toast打印问题
 				Looper.prepare();
 				if (UIUtils.checkGSP()) {
-					getl();
+					getLocation();
 				}
 				Looper.loop();
 			}
@@ -176,7 +176,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 		}
 	};
 
-	private void getl() {
+	private void getLocation() {
 		LocationManager locationManager = null;
 		Location location = null;
 
