@@ -193,8 +193,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 				try {
 					Thread.sleep(2000);
 					list = gc.getFromLocation(location.getLatitude(), location.getLongitude(), 5);
-				} catch (Exception e1) {
-					e1.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				if (list != null) {
 					if (list.size() > 0) {
@@ -247,8 +247,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 					try {
 						Thread.sleep(2000);
 						list = gc.getFromLocation(location.getLatitude(), location.getLongitude(), 5);
-					} catch (Exception e1) {
-						e1.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 					if (list != null) {
 						if (list.size() > 0) {
