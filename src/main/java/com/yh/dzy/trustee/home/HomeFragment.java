@@ -377,7 +377,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 						if (badge == null) {
 							badge = new BadgeView(mContext, home_daifahuo_v);
 							badge.setText(response.DFH_ORDER_AMOUNT + "");
-							badge.setBadgePosition(1);
+							badge.setBadgePosition(BadgeView.POSITION_TOP_LEFT);
 							badge.setTextColor(Color.WHITE);
 							badge.setBadgeBackgroundColor(getResources().getColor(R.color.orange)); // 徽章背景颜色
 							badge.setTextSize(10);
@@ -400,7 +400,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 					if (badge1 == null) {
 						badge1 = new BadgeView(mContext, home_yunshuzhong_v);
 						badge1.setText(response.YFH_ORDER_AMOUNT + "");
-						badge1.setBadgePosition(1);
+						badge1.setBadgePosition(BadgeView.POSITION_TOP_LEFT);
 						badge1.setTextColor(Color.WHITE);
 						badge1.setBadgeBackgroundColor(getResources().getColor(R.color.orange)); // 徽章背景颜色
 						badge1.setTextSize(10);
@@ -420,7 +420,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 						if (badge2 == null) {
 							badge2 = new BadgeView(mContext, home_waybill_v);
 							badge2.setText(response.DQR_BILL_AMOUNT + "");
-							badge2.setBadgePosition(1);
+							badge2.setBadgePosition(BadgeView.POSITION_TOP_LEFT);
 							badge2.setTextColor(Color.WHITE);
 							badge2.setBadgeBackgroundColor(getResources().getColor(R.color.orange)); // 徽章背景颜色
 							badge2.setTextSize(10);

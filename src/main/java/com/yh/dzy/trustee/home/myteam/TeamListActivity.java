@@ -240,7 +240,7 @@ public class TeamListActivity extends BaseActivity implements TextWatcher, OnCli
 						.findViewById(R.id.new_friend_count_v);// 小圆点
 				badge = new BadgeView(this, new_friend_count_v);
 				badge.setText(new_friend_count+"");
-				badge.setBadgePosition(2);
+				badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 				badge.setTextColor(Color.WHITE);
 				badge.setBadgeBackgroundColor(getResources().getColor(R.color.orange));
 				badge.setTextSize(12);
