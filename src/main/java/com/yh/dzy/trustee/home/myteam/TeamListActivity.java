@@ -156,7 +156,7 @@ public class TeamListActivity extends BaseActivity implements TextWatcher, OnCli
 		@Override
 		protected String doInBackground(String... params) {
 
-			String keyword = params[0].toString();
+			String keyword = params[0];
 			if (keyword.length() > 0) {
 
 				for (ContactItemInterface item : contactList) {
