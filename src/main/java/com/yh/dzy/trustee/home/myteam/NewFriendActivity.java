@@ -80,7 +80,7 @@ public class NewFriendActivity extends BaseActivity implements OnClickListener {
 
 								@Override
 								public void onClick(View v) {
-									sendIgnoreRequst(item.APPLY_ID + "",
+									sendIgnoreRequest(item.APPLY_ID + "",
 											position);
 								}
 							});
@@ -112,7 +112,7 @@ public class NewFriendActivity extends BaseActivity implements OnClickListener {
 
 					@Override
 					public void onClick(View v) {
-						sendRequst(item.USER_ID, item.APPLY_ID + "", position);
+						sendRequest(item.USER_ID, item.APPLY_ID + "", position);
 
 					}
 				});
@@ -130,7 +130,7 @@ public class NewFriendActivity extends BaseActivity implements OnClickListener {
 	}
 
 	// 忽略好友
-	private void sendIgnoreRequst(String APPLY_ID, final int position) {
+	private void sendIgnoreRequest(String APPLY_ID, final int position) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("APPLY_ID", APPLY_ID);
 		OkHttpClientManager.postAsyn("https://www.trustee-app.example/rzhtApp_common/friend/refuseAddFriend", params,
@@ -194,7 +194,7 @@ public class NewFriendActivity extends BaseActivity implements OnClickListener {
 	}
 
 	// 添加好友
-	private void sendRequst(String FRD_ID, String APPLY_ID, final int position) {
+	private void sendRequest(String FRD_ID, String APPLY_ID, final int position) {
 		ProgressUtil.show(this, getStr(R.string.load_dialog));
 		HashMap<String, String> params = new HashMap<String, String>();
 		String USER_ID = CacheUtils.getString(mContext, "USER_ID", "");

@@ -155,7 +155,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 					helper.setOnClick(R.id.search_add_tv, new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							sendRequst(item.USER_ID);
+							sendRequest(item.USER_ID);
 						}
 					});
 				}
@@ -174,7 +174,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 		}
 	}
 
-	private void sendRequst(String user_id) {
+	private void sendRequest(String user_id) {
 		ProgressUtil.show(this, getStr(R.string.load_dialog));
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("USER_ID", CacheUtils.getString(mContext, "USER_ID", ""));

@@ -90,7 +90,7 @@ public class TeamDetailActivity extends BaseActivity implements
 			break;
 			
 		case R.id.team_detail_add_tv:
-			sendRequst(User_ID);
+			sendRequest(User_ID);
 			break;
 
 		default:
@@ -210,7 +210,7 @@ public class TeamDetailActivity extends BaseActivity implements
 		}
 	}
 	
-	private void sendRequst(String user_id) {
+	private void sendRequest(String user_id) {
 		ProgressUtil.show(this, getStr(R.string.load_dialog));
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("USER_ID", CacheUtils.getString(mContext, "USER_ID", ""));
