@@ -14,9 +14,9 @@ public class ContactItemComparator implements Comparator<ContactItemInterface>{
     {
 		
 		if(a.getItemForIndex()!=null && b.getItemForIndex() != null){
-			String str1 = a.getItemForIndex();
-			String str2 = b.getItemForIndex();
-			return str1.compareTo(str2);
+			String indexA = a.getItemForIndex();
+			String indexB = b.getItemForIndex();
+			return indexA.compareTo(indexB);
 		}
 		else {
 			return -1;
