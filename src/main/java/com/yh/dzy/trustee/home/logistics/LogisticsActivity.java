@@ -207,7 +207,7 @@ public class LogisticsActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void convert(ViewHolder helper,
-					com.yh.dzy.trustee.entity.LogisticsEntity.LogisticsItem item,
+					LogisticsEntity.LogisticsItem item,
 					final int position) {
 				helper.setText(R.id.logistics_item_title, item.MSG_TITLE);
 				helper.setText(R.id.logistics_item_content, item.MSG_CONTENT);
