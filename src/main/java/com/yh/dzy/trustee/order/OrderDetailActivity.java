@@ -453,10 +453,10 @@ public class OrderDetailActivity extends BaseActivity implements
 			Intent intent = new Intent(this, MapActivity.class);
 			// Coordinates go to MapActivity as strings: s* is the loading point and e* the
 			// unloading point.
-			intent.putExtra("slat", new StringBuilder(String.valueOf(good.LOAD_LATITUDE)).toString());
-			intent.putExtra("slng", new StringBuilder(String.valueOf(good.LOAD_LONGITUDE)).toString());
-			intent.putExtra("elat", new StringBuilder(String.valueOf(good.UNLOAD_LATITUDE)).toString());
-			intent.putExtra("elng", new StringBuilder(String.valueOf(good.UNLOAD_LONGITUDE)).toString());
+			intent.putExtra("slat", String.valueOf(good.LOAD_LATITUDE));
+			intent.putExtra("slng", String.valueOf(good.LOAD_LONGITUDE));
+			intent.putExtra("elat", String.valueOf(good.UNLOAD_LATITUDE));
+			intent.putExtra("elng", String.valueOf(good.UNLOAD_LONGITUDE));
 			startActivity(intent);
 			break;
 		}

@@ -537,7 +537,7 @@ public class OrderFragment extends BaseFragment implements OnCheckedChangeListen
 	if(!StringUtils.isEmpty(CacheUtils.getString(mContext, "USER_ID", "")))
 	    {
 		params.put("TRAN_USER_ID", CacheUtils.getString(mContext, "USER_ID", ""));
-		params.put("currentPage", new StringBuilder(String.valueOf(pageIndex)).toString());
+		params.put("currentPage", String.valueOf(pageIndex));
 		params.put("showCount", "10");
 		switch (ORDER_STATUS) {
 			case 1:			//all
@@ -599,7 +599,7 @@ public class OrderFragment extends BaseFragment implements OnCheckedChangeListen
 					   if(response.DFH_AMOUNT!=0){
 					    if(badge==null){
 						    badge = new BadgeView(mContext,dfh_count_v);
-						    badge.setText(new StringBuilder(String.valueOf(response.DFH_AMOUNT)).toString());
+						    badge.setText(String.valueOf(response.DFH_AMOUNT));
 						    badge.setBadgePosition(1);
 						    badge.setTextColor(Color.WHITE);
 						    badge.setBadgeBackgroundColor(getResources().getColor(R.color.orange));
@@ -607,7 +607,7 @@ public class OrderFragment extends BaseFragment implements OnCheckedChangeListen
 						    badge.setBadgeMargin(0, 20);
 						    badge.show();
 					    }else{
-						badge.setText(new StringBuilder(String.valueOf(response.DFH_AMOUNT)).toString());
+						badge.setText(String.valueOf(response.DFH_AMOUNT));
 						badge.show();
 					    }
 					   }else{
