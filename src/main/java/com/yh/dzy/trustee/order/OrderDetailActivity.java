@@ -234,7 +234,7 @@ public class OrderDetailActivity extends BaseActivity implements
 
 					@Override
 					public void onResponse(OrderTimeEntity response) {
-						if (response.returnCode.equals(("00"))) {
+						if (response.returnCode.equals("00")) {
 							timeList = response.list;
 							paddingTime();
 						} else {
@@ -248,8 +248,8 @@ public class OrderDetailActivity extends BaseActivity implements
 	private void paddingTime() {
 		// Each log entry is matched against five fixed status labels; any other label is skipped,
 		// and if a status repeats, the later entry overwrites the earlier one.
-		int wl = timeList.size();
-		for (int i = 0; i < wl; i++) {
+		int size = timeList.size();
+		for (int i = 0; i < size; i++) {
 			// The labels compared here must match the server's ORDER_STATUS_CN text exactly,
 			// character for character.
 			if (timeList.get(i).ORDER_STATUS_CN.equals("待发货")) {
