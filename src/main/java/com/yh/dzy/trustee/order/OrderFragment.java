@@ -600,7 +600,7 @@ public class OrderFragment extends BaseFragment implements OnCheckedChangeListen
 					    if(badge==null){
 						    badge = new BadgeView(mContext,dfh_count_v);
 						    badge.setText(String.valueOf(response.DFH_AMOUNT));
-						    badge.setBadgePosition(1);
+						    badge.setBadgePosition(BadgeView.POSITION_TOP_LEFT);
 						    badge.setTextColor(Color.WHITE);
 						    badge.setBadgeBackgroundColor(getResources().getColor(R.color.orange));
 						    badge.setTextSize(10);
