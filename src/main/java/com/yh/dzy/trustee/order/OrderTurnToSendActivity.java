@@ -92,7 +92,7 @@ public class OrderTurnToSendActivity extends BaseActivity implements View.OnClic
         // Only a full reload shows the blocking dialog. Loading more pages relies on the pull
         // indicator alone.
         if (isClear) {
-            ProgressUtil.show((Activity) mContext, getResources().getString(R.string.load_dialog).toString());
+            ProgressUtil.show((Activity) mContext, getResources().getString(R.string.load_dialog));
         }
 
         HashMap<String, String> params = new HashMap<String, String>();
