@@ -191,7 +191,7 @@ public class MyTransportDetailActivity extends BaseActivity implements View.OnCl
 
 	// 图片九宫格适配器
 	private CommonAdapter initGVAdapter(final List<TransportEntity.TransportItem.PICS> ls) {
-		CommonAdapter<TransportEntity.TransportItem.PICS> mAdapter = new CommonAdapter<TransportEntity.TransportItem.PICS>(mContext, ls, R.layout.item_img_gv) {
+		return new CommonAdapter<TransportEntity.TransportItem.PICS>(mContext, ls, R.layout.item_img_gv) {
 
 			@Override
 			public void convert(ViewHolder helper, TransportEntity.TransportItem.PICS item, final int position) {
@@ -219,7 +219,6 @@ public class MyTransportDetailActivity extends BaseActivity implements View.OnCl
 				});
 			}
 		};
-		return mAdapter;
 	}
 
 }

@@ -494,7 +494,7 @@ public class OrderTransportDetail extends BaseActivity implements OnClickListene
 	 * 图片展示器adapter
 	 */
 	private CommonAdapter initGVAdapter(final List<TransportEntity.TransportItem.PICS> ls) {
-		CommonAdapter<TransportEntity.TransportItem.PICS> mAdapter = new CommonAdapter<TransportEntity.TransportItem.PICS>(
+		return new CommonAdapter<TransportEntity.TransportItem.PICS>(
 				mContext, ls, R.layout.item_img_gv) {
 			@Override
 			public void convert(ViewHolder helper, TransportEntity.TransportItem.PICS item, final int position) {
@@ -521,7 +521,6 @@ public class OrderTransportDetail extends BaseActivity implements OnClickListene
 				});
 			}
 		};
-		return mAdapter;
 	}
 
 	// onResume, not onStart: a result from the complete or deliver screen arrives between the two,

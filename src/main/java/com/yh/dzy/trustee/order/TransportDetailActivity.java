@@ -183,7 +183,7 @@ public class TransportDetailActivity extends BaseActivity implements View.OnClic
     }
 
     private CommonAdapter initGVAdapter(final List<TransportEntity.TransportItem.PICS> ls) {
-        CommonAdapter<TransportEntity.TransportItem.PICS> mAdapter = new CommonAdapter<TransportEntity.TransportItem.PICS>(mContext, ls, R.layout.item_img_gv) {
+        return new CommonAdapter<TransportEntity.TransportItem.PICS>(mContext, ls, R.layout.item_img_gv) {
             @Override
             public void convert(ViewHolder helper, TransportEntity.TransportItem.PICS item, final int position) {
                 helper.setText(R.id.img_tv, "图片" + (position + 1));
@@ -206,7 +206,6 @@ public class TransportDetailActivity extends BaseActivity implements View.OnClic
                 });
             }
         };
-        return mAdapter;
     }
 
     @Override
