@@ -138,7 +138,7 @@ public class AssignmentTaskActivity extends BaseActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.assignment_submit_tv:
                 if (checkData()) {
-                    sendAssygnmentTask();
+                    sendAssignmentTask();
                 }
                 break;
 
@@ -252,7 +252,7 @@ public class AssignmentTaskActivity extends BaseActivity implements View.OnClick
     /**
      * 派单
      */
-    private void sendAssygnmentTask() {
+    private void sendAssignmentTask() {
         HashMap<String, String> params = new HashMap<String, String>();
         
         ProgressUtil.show(this, getResources().getString(R.string.load_dialog));
