@@ -180,16 +180,16 @@ public class DeliverGoodsActivity extends AddPhotoActivity implements View.OnCli
 						// checkData only tests for emptiness.
 						order.LEAVE_COUNT -= Double.valueOf(total_count);
 						deliver_goods_surplus_tv.setText(order.LEAVE_COUNT + "" + order.PRODUCT_PRICE_UNIT_CN);
-						// Only users of type "SJ" report a position after shipping. getl runs on
+						// Only users of type "SJ" report a position after shipping. getLocation runs on
 						// its own thread with a prepared Looper because requestLocationUpdates
-						// needs a Looper on the calling thread; the Looper is quit once getl is
+						// needs a Looper on the calling thread; the Looper is quit once getLocation is
 						// done, so Looper.loop() returns and the thread ends.
 						if (application.getUserInfo().USER_TYPE.equals("SJ")) {
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
 									Looper.prepare();
-									getl();
+									getLocation();
 									Looper.myLooper().quit();
 									Looper.loop();
 								}
@@ -350,7 +350,7 @@ public class DeliverGoodsActivity extends AddPhotoActivity implements View.OnCli
 	 * 
 	 * @return void
 	 */
-	private void getl() {
+	private void getLocation() {
 		LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 		if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 			Location locations = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
