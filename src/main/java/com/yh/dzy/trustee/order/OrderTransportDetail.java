@@ -306,7 +306,7 @@ public class OrderTransportDetail extends BaseActivity implements OnClickListene
 							+ response.total_arriving_amount);
 					getListData();
 					if (type.equals("DHZQR") || type.equals("WC")) {
-						getData2(type);
+						getCompleteData(type);
 					}
 
 				} else {
@@ -321,7 +321,7 @@ public class OrderTransportDetail extends BaseActivity implements OnClickListene
 	 * 
 	 * @param type
 	 */
-	private void getData2(final String type) {
+	private void getCompleteData(final String type) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("ORDER_ID", order.ORDER_ID);
 		params.put("TRAN_DATE_TYPE", "ZS");
