@@ -212,8 +212,7 @@ public class UpdateCompleteGoodsActivity extends AddPhotoActivity implements Vie
 			// uploaded.
 			case 0:// 相册
 				cameraFile = new File(PictureUtil.getImgPage(data.getData()));
-				String logoPath = PictureUtil.getSmallFilePath(cameraFile.getAbsolutePath());
-				sendImg(logoPath);
+				sendImg(PictureUtil.getSmallFilePath(cameraFile.getAbsolutePath()));
 				break;
 			case 1:// 相机
 				// A non-null bundle with "ImageError" takes the photo path from the cached
@@ -223,8 +222,7 @@ public class UpdateCompleteGoodsActivity extends AddPhotoActivity implements Vie
 					if (!StringUtils.isEmpty(name)) {
 						if (hasSdcard()) {
 							cameraFile = new File(CacheUtils.getString(mContext, "imgUrl", ""));
-							String logoPath1 = PictureUtil.getSmallFilePath(cameraFile.getAbsolutePath());
-							sendImg(logoPath1);
+							sendImg(PictureUtil.getSmallFilePath(cameraFile.getAbsolutePath()));
 						} else {
 							Toast.makeText(mContext, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
 						}
@@ -236,8 +234,7 @@ public class UpdateCompleteGoodsActivity extends AddPhotoActivity implements Vie
 						if (cameraFile == null) {
 							UIUtils.showToast(R.string.insufficient_memory);
 						} else {
-							String logoPath1 = PictureUtil.getSmallFilePath(cameraFile.getAbsolutePath());
-							sendImg(logoPath1);
+							sendImg(PictureUtil.getSmallFilePath(cameraFile.getAbsolutePath()));
 						}
 					} else {
 						Toast.makeText(mContext, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();

@@ -253,8 +253,7 @@ public class UpdateDeliverGoodsActivity extends AddPhotoActivity implements View
 				// Gallery pick: the URI is turned into a file path, and a reduced copy is
 				// uploaded.
 				cameraFile = new File(PictureUtil.getImgPage(data.getData()));
-				String logoPath = PictureUtil.getSmallFilePath(cameraFile.getAbsolutePath());
-				sendImg(logoPath);
+				sendImg(PictureUtil.getSmallFilePath(cameraFile.getAbsolutePath()));
 				break;
 			case 1:// 相机
 				// When the bundle carries "ImageError", the photo path comes from the cached
@@ -264,8 +263,7 @@ public class UpdateDeliverGoodsActivity extends AddPhotoActivity implements View
 					if (!StringUtils.isEmpty(name)) {
 						if (hasSdcard()) {
 							cameraFile = new File(CacheUtils.getString(mContext, "imgUrl", ""));
-							String logoPath1 = PictureUtil.getSmallFilePath(cameraFile.getAbsolutePath());
-							sendImg(logoPath1);
+							sendImg(PictureUtil.getSmallFilePath(cameraFile.getAbsolutePath()));
 						} else {
 							Toast.makeText(mContext, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
 						}
@@ -277,8 +275,7 @@ public class UpdateDeliverGoodsActivity extends AddPhotoActivity implements View
 						if (cameraFile == null) {
 							UIUtils.showToast(R.string.insufficient_memory);
 						} else {
-							String logoPath1 = PictureUtil.getSmallFilePath(cameraFile.getAbsolutePath());
-							sendImg(logoPath1);
+							sendImg(PictureUtil.getSmallFilePath(cameraFile.getAbsolutePath()));
 						}
 					} else {
 						Toast.makeText(mContext, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
