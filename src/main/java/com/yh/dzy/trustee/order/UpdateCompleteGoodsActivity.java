@@ -218,8 +218,8 @@ public class UpdateCompleteGoodsActivity extends AddPhotoActivity implements Vie
 				// A non-null bundle with "ImageError" takes the photo path from the cached
 				// "imgUrl" value instead of cameraFile.
 				if (bundle != null) {
-					String name = bundle.getString("ImageError");
-					if (!StringUtils.isEmpty(name)) {
+					String imageError = bundle.getString("ImageError");
+					if (!StringUtils.isEmpty(imageError)) {
 						if (hasSdcard()) {
 							cameraFile = new File(CacheUtils.getString(mContext, "imgUrl", ""));
 							sendImg(PictureUtil.getSmallFilePath(cameraFile.getAbsolutePath()));

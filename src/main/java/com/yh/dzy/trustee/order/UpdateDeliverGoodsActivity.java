@@ -259,8 +259,8 @@ public class UpdateDeliverGoodsActivity extends AddPhotoActivity implements View
 				// When the bundle carries "ImageError", the photo path comes from the cached
 				// "imgUrl" value rather than cameraFile.
 				if (bundle != null) {
-					String name = bundle.getString("ImageError");
-					if (!StringUtils.isEmpty(name)) {
+					String imageError = bundle.getString("ImageError");
+					if (!StringUtils.isEmpty(imageError)) {
 						if (hasSdcard()) {
 							cameraFile = new File(CacheUtils.getString(mContext, "imgUrl", ""));
 							sendImg(PictureUtil.getSmallFilePath(cameraFile.getAbsolutePath()));
