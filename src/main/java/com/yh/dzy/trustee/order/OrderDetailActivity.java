@@ -234,7 +234,7 @@ public class OrderDetailActivity extends BaseActivity implements
 
 					@Override
 					public void onResponse(OrderTimeEntity response) {
-						if (response.returnCode.equals(("00"))) {
+						if (response.returnCode.equals("00")) {
 							timeList = response.list;
 							paddingTime();
 						} else {
@@ -248,8 +248,8 @@ public class OrderDetailActivity extends BaseActivity implements
 	private void paddingTime() {
 		// Each log entry is matched against five fixed status labels; any other label is skipped,
 		// and if a status repeats, the later entry overwrites the earlier one.
-		int wl = timeList.size();
-		for (int i = 0; i < wl; i++) {
+		int size = timeList.size();
+		for (int i = 0; i < size; i++) {
 			// The labels compared here must match the server's ORDER_STATUS_CN text exactly,
 			// character for character.
 			if (timeList.get(i).ORDER_STATUS_CN.equals("待发货")) {
@@ -453,10 +453,10 @@ public class OrderDetailActivity extends BaseActivity implements
 			Intent intent = new Intent(this, MapActivity.class);
 			// Coordinates go to MapActivity as strings: s* is the loading point and e* the
 			// unloading point.
-			intent.putExtra("slat", new StringBuilder(String.valueOf(good.LOAD_LATITUDE)).toString());
-			intent.putExtra("slng", new StringBuilder(String.valueOf(good.LOAD_LONGITUDE)).toString());
-			intent.putExtra("elat", new StringBuilder(String.valueOf(good.UNLOAD_LATITUDE)).toString());
-			intent.putExtra("elng", new StringBuilder(String.valueOf(good.UNLOAD_LONGITUDE)).toString());
+			intent.putExtra("slat", String.valueOf(good.LOAD_LATITUDE));
+			intent.putExtra("slng", String.valueOf(good.LOAD_LONGITUDE));
+			intent.putExtra("elat", String.valueOf(good.UNLOAD_LATITUDE));
+			intent.putExtra("elng", String.valueOf(good.UNLOAD_LONGITUDE));
 			startActivity(intent);
 			break;
 		}
