@@ -429,7 +429,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                             if (response.returnCode
                                     .equals("00")) {
                                 IMG_URL = response.IMG_URL;
-                                eidtUserLogo();
+                                editUserLogo();
                             } else {
                                 UIUtils.showToast(response.messageInfo);
                             }
@@ -445,7 +445,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     /**
      * 修改用户头像
      */
-    private void eidtUserLogo() {
+    private void editUserLogo() {
         ProgressUtil.show((Activity) mContext, mContext.getString(R.string.load_dialog));
         HashMap<String, String> params = new HashMap<>();
         params.put("USER_ID",
