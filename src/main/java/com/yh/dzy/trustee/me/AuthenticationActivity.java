@@ -688,7 +688,7 @@ public class AuthenticationActivity extends BaseActivity implements
 			params.put("CAR_LONG", car_length_S);
 		} else {
 			url = "https://www.trustee-app.example/rzhtApp_common/cz_perfect_user";
-			if (!checkCompanylData()) {
+			if (!checkCompanyData()) {
 				return;
 			}
 			params.put("APPLICANT_NAME", username);
@@ -795,7 +795,7 @@ public class AuthenticationActivity extends BaseActivity implements
 		}
 		return flag;
 	}
-	private boolean checkCompanylData() {
+	private boolean checkCompanyData() {
 		boolean flag = false;
 		company_name = authentication_company_name_et.getText().toString()
 				.trim();
