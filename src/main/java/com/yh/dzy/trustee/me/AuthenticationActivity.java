@@ -169,7 +169,7 @@ public class AuthenticationActivity extends BaseActivity implements
 								photoType = CacheUtils.getString(mContext, "photoType","");
 								sendImg();
 							} else {
-								Toast.makeText(mContext, "未找到存储卡，无法存储照片！",0).show();
+								Toast.makeText(mContext, "未找到存储卡，无法存储照片！",Toast.LENGTH_SHORT).show();
 							}
 						}
 					} else {
@@ -181,7 +181,7 @@ public class AuthenticationActivity extends BaseActivity implements
 							userLogoPath = PictureUtil.getSmallFilePath(Uri.fromFile(cameraFile).getPath());
 							sendImg();
 						} else {
-							Toast.makeText(mContext, "未找到存储卡，无法存储照片！",0).show();
+							Toast.makeText(mContext, "未找到存储卡，无法存储照片！",Toast.LENGTH_SHORT).show();
 						}
 					}
 					break;
@@ -203,7 +203,7 @@ public class AuthenticationActivity extends BaseActivity implements
 		intent.putExtra("outputY", 320);
 		intent.putExtra("return-data", true);
 		intent.putExtra("scaleUpIfNeeded", true);
-		startActivityForResult(intent, 2);
+		startActivityForResult(intent, RESULT_REQUEST_CODE);
 	}
 
 	/**
