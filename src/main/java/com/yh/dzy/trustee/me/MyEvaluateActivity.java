@@ -154,7 +154,7 @@ public class MyEvaluateActivity extends BaseActivity implements View.OnClickList
 	
 	private void getData(final boolean isClear){
 		if (isClear) {
-			ProgressUtil.show((Activity)mContext, getResources().getString(R.string.load_dialog).toString());
+			ProgressUtil.show((Activity)mContext, getResources().getString(R.string.load_dialog));
 		}
 		String URL = "";
 		params = new HashMap<String, String>();
