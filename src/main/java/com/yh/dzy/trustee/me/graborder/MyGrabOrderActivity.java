@@ -237,10 +237,10 @@ public class MyGrabOrderActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup group, int view) {
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		// Every filter change sets the status first and then reloads from page 1. getData reads
 		// M_GRAB_SINGLE_STATUS when it builds the request.
-		switch (view) {
+		switch (checkedId) {
 		case R.id.rb_grab_all:
 			M_GRAB_SINGLE_STATUS = "";
 			getData(true);
