@@ -185,9 +185,9 @@ public class WaybillActivity extends BaseActivity implements View.OnClickListene
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(mContext, DeliverArrivalGoodsActivity.class);
-                                Bundle budnle = new Bundle();
-                                budnle.putSerializable("Order", item);
-                                intent.putExtras(budnle);
+                                Bundle bundle = new Bundle();
+                                bundle.putSerializable("Order", item);
+                                intent.putExtras(bundle);
                                 startActivity(intent);
                             }
                         });
