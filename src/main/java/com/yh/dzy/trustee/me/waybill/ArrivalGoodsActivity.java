@@ -152,7 +152,7 @@ public class ArrivalGoodsActivity extends AddPhotoActivity implements View.OnCli
     }
 
     private boolean checkData() {
-        boolean b = false;
+        boolean valid = false;
         time = arrival_goods_time_et.getText().toString().trim();
         total_count = arrival_goods_send_count.getText().toString().trim();
         if (StringUtils.isEmpty(time)) {
@@ -160,9 +160,9 @@ public class ArrivalGoodsActivity extends AddPhotoActivity implements View.OnCli
         } else if (StringUtils.isEmpty(total_count)) {
             UIUtils.showToast(R.string.deliver_goods_total_count);
         } else {
-            b = true;
+            valid = true;
         }
-        return b;
+        return valid;
     }
 
     public void sendData() {
