@@ -180,19 +180,19 @@ public class ArrivalGoodsActivity extends AddPhotoActivity implements View.OnCli
 
             //到货时间不能早于订单开始时间，也不能晚于当前时间
             try {
-                long startTime = StringUtils.stringToLong(StringUtils.getFormatedDateTime("yyyy-MM-dd",
+                long arrivalTime = StringUtils.stringToLong(StringUtils.getFormatedDateTime("yyyy-MM-dd",
                         StringUtils.stringToDate(time, "yyyy-MM-dd").getTime()));
                 long nowTime = System.currentTimeMillis();
 
-                if (startTime > nowTime) {  //到货时间大于当前时间
+                if (arrivalTime > nowTime) {  //到货时间大于当前时间
                     UIUtils.showToast(R.string.deliver_time4);
                     return;
                 }
 
                 if (!StringUtils.isEmpty(order.START_TIME)) {
-                    long nTime = StringUtils.stringToLong(StringUtils.getFormatedDateTime("yyyy-MM-dd",
+                    long orderStartTime = StringUtils.stringToLong(StringUtils.getFormatedDateTime("yyyy-MM-dd",
                             StringUtils.stringToDate(order.START_TIME, "yyyy-MM-dd").getTime()));
-                    if (startTime < nTime)//输入时间< 订单开始时间
+                    if (arrivalTime < orderStartTime)//输入时间< 订单开始时间
                     {
                         UIUtils.showToast(R.string.deliver_time);
                         return;
