@@ -243,11 +243,11 @@ public class ArrivalGoodsActivity extends AddPhotoActivity implements View.OnCli
 
         if (resultCode != RESULT_CANCELED) {
             switch (requestCode) {
-                case 0:
+                case IMAGE_REQUEST_CODE:
                     cameraFile = new File(PictureUtil.getImgPage(data.getData()));
                     sendImg(PictureUtil.getSmallFilePath(cameraFile.getAbsolutePath()));
                     break;
-                case 1:
+                case CAMERA_REQUEST_CODE:
                     if (bundle != null) {
                         String imgError = bundle.getString("ImageError");
                         if (!StringUtils.isEmpty(imgError) && hasSdcard()) {
