@@ -152,7 +152,7 @@ public class ArrivalGoodsActivity extends AddPhotoActivity implements View.OnCli
     }
 
     private boolean checkData() {
-        boolean b = false;
+        boolean valid = false;
         time = arrival_goods_time_et.getText().toString().trim();
         total_count = arrival_goods_send_count.getText().toString().trim();
         if (StringUtils.isEmpty(time)) {
@@ -160,9 +160,9 @@ public class ArrivalGoodsActivity extends AddPhotoActivity implements View.OnCli
         } else if (StringUtils.isEmpty(total_count)) {
             UIUtils.showToast(R.string.deliver_goods_total_count);
         } else {
-            b = true;
+            valid = true;
         }
-        return b;
+        return valid;
     }
 
     public void sendData() {
@@ -180,19 +180,19 @@ public class ArrivalGoodsActivity extends AddPhotoActivity implements View.OnCli
 
             //到货时间不能早于订单开始时间，也不能晚于当前时间
             try {
-                long startTime = StringUtils.stringToLong(StringUtils.getFormatedDateTime("yyyy-MM-dd",
+                long arrivalTime = StringUtils.stringToLong(StringUtils.getFormatedDateTime("yyyy-MM-dd",
                         StringUtils.stringToDate(time, "yyyy-MM-dd").getTime()));
                 long nowTime = System.currentTimeMillis();
 
-                if (startTime > nowTime) {  //到货时间大于当前时间
+                if (arrivalTime > nowTime) {  //到货时间大于当前时间
                     UIUtils.showToast(R.string.deliver_time4);
                     return;
                 }
 
                 if (!StringUtils.isEmpty(order.START_TIME)) {
-                    long nTime = StringUtils.stringToLong(StringUtils.getFormatedDateTime("yyyy-MM-dd",
+                    long orderStartTime = StringUtils.stringToLong(StringUtils.getFormatedDateTime("yyyy-MM-dd",
                             StringUtils.stringToDate(order.START_TIME, "yyyy-MM-dd").getTime()));
-                    if (startTime < nTime)//输入时间< 订单开始时间
+                    if (arrivalTime < orderStartTime)//输入时间< 订单开始时间
                     {
                         UIUtils.showToast(R.string.deliver_time);
                         return;
@@ -243,11 +243,11 @@ public class ArrivalGoodsActivity extends AddPhotoActivity implements View.OnCli
 
         if (resultCode != RESULT_CANCELED) {
             switch (requestCode) {
-                case 0:
+                case IMAGE_REQUEST_CODE:
                     cameraFile = new File(PictureUtil.getImgPage(data.getData()));
                     sendImg(PictureUtil.getSmallFilePath(cameraFile.getAbsolutePath()));
                     break;
-                case 1:
+                case CAMERA_REQUEST_CODE:
                     if (bundle != null) {
                         String imgError = bundle.getString("ImageError");
                         if (!StringUtils.isEmpty(imgError) && hasSdcard()) {
