@@ -133,7 +133,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 			public void run() {
 				// 解决thread中不能使用Toast打印问题
 				Looper.prepare();
-				if (UIUtils.checkGSP()) {
+				if (UIUtils.checkGPS()) {
 					getl();
 				}
 				Looper.loop();

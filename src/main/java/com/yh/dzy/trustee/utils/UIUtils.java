@@ -40,7 +40,7 @@ public class UIUtils {
 	}
 
 	/** 手机能否定位(有GPS) */
-	public static boolean checkGSP() {
+	public static boolean checkGPS() {
 		LocationManager lm = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
 		return lm != null && lm.getAllProviders().contains(LocationManager.GPS_PROVIDER);
 	}
