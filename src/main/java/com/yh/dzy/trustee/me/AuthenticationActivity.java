@@ -154,7 +154,7 @@ public class AuthenticationActivity extends BaseActivity implements
 					if (photoType == null) {// 选图时界面被重建
 						photoType = CacheUtils.getString(mContext, "photoType","");
 					}
-					cameraFile = new File(PictureUtil.getImgPage(data.getData()));
+					cameraFile = new File(PictureUtil.getImgPath(data.getData()));
 					userLogoPath = PictureUtil.getSmallFilePath(cameraFile.getAbsolutePath());
 					sendImg();
 					break;

@@ -183,7 +183,7 @@ public class CompleteActivity extends AddPhotoActivity implements View.OnClickLi
         if (resultCode != 0) {
             switch (requestCode) {
                 case 0:
-                    cameraFile = new File(PictureUtil.getImgPage(data.getData()));
+                    cameraFile = new File(PictureUtil.getImgPath(data.getData()));
                     sendImg(PictureUtil.getSmallFilePath(cameraFile.getAbsolutePath()));
                     break;
                 case 1:

@@ -301,7 +301,7 @@ public class DeliverGoodsActivity extends AddPhotoActivity implements View.OnCli
 				}
 				break;
 			case 0:
-				cameraFile = new File(PictureUtil.getImgPage(data.getData()));
+				cameraFile = new File(PictureUtil.getImgPath(data.getData()));
 				sendImg(PictureUtil.getSmallFilePath(cameraFile.getAbsolutePath()));
 				break;
 			default:

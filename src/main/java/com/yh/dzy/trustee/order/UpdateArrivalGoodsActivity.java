@@ -210,7 +210,7 @@ public class UpdateArrivalGoodsActivity extends AddPhotoActivity implements View
             switch (requestCode) {
                 // picked from the gallery
                 case 0:
-                    cameraFile = new File(PictureUtil.getImgPage(data.getData()));
+                    cameraFile = new File(PictureUtil.getImgPath(data.getData()));
                     sendImg(PictureUtil.getSmallFilePath(cameraFile.getAbsolutePath()));
                     break;
                 // taken with the camera

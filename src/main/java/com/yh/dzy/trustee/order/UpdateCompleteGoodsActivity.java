@@ -211,7 +211,7 @@ public class UpdateCompleteGoodsActivity extends AddPhotoActivity implements Vie
 			// Gallery pick: the returned URI is resolved to a file path, and a reduced copy is
 			// uploaded.
 			case 0:// 相册
-				cameraFile = new File(PictureUtil.getImgPage(data.getData()));
+				cameraFile = new File(PictureUtil.getImgPath(data.getData()));
 				String logoPath = PictureUtil.getSmallFilePath(cameraFile.getAbsolutePath());
 				sendImg(logoPath);
 				break;

@@ -252,7 +252,7 @@ public class UpdateDeliverGoodsActivity extends AddPhotoActivity implements View
 			case 0:// 相册
 				// Gallery pick: the URI is turned into a file path, and a reduced copy is
 				// uploaded.
-				cameraFile = new File(PictureUtil.getImgPage(data.getData()));
+				cameraFile = new File(PictureUtil.getImgPath(data.getData()));
 				String logoPath = PictureUtil.getSmallFilePath(cameraFile.getAbsolutePath());
 				sendImg(logoPath);
 				break;

@@ -20,7 +20,7 @@ public class PictureUtil {
 	/**
 	 * 相册返回的 Uri 对应的图片文件路径
 	 */
-	public static String getImgPage(Uri uri) {
+	public static String getImgPath(Uri uri) {
 		if ("file".equals(uri.getScheme())) {
 			return uri.getPath();
 		}

@@ -244,7 +244,7 @@ public class ArrivalGoodsActivity extends AddPhotoActivity implements View.OnCli
         if (resultCode != RESULT_CANCELED) {
             switch (requestCode) {
                 case 0:
-                    cameraFile = new File(PictureUtil.getImgPage(data.getData()));
+                    cameraFile = new File(PictureUtil.getImgPath(data.getData()));
                     sendImg(PictureUtil.getSmallFilePath(cameraFile.getAbsolutePath()));
                     break;
                 case 1:
