@@ -70,7 +70,7 @@ public class ImageUtils {
 	 */
 	private static DisplayImageOptions getFadeOptions(int loadingImageResId,
 			int errorImageResid, int emptyImageResId) {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showImageOnLoading(loadingImageResId)
 				.showImageOnFail(errorImageResid)
 				.showImageForEmptyUri(emptyImageResId).cacheInMemory(true)
@@ -79,8 +79,6 @@ public class ImageUtils {
 				.bitmapConfig(Bitmap.Config.RGB_565).delayBeforeLoading(100)
 				.displayer(new RoundedBitmapDisplayer(50))
 				.displayer(new FadeInBitmapDisplayer(1000)).build();
-
-		return options;
 	}
 
 	/**
