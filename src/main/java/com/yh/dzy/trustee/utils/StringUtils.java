@@ -139,8 +139,7 @@ public class StringUtils {
 	 * @return
 	 */
 	public static String formatDate(String date) {
-		String d = date.substring(0, 10);
-		return d;
+		return date.substring(0, 10);
 	}
 
 	/**
@@ -167,7 +166,7 @@ public class StringUtils {
 	 */
 	public static String getFormatedDateTime(String pattern, long dateTime) {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(pattern);
-		return sDateFormat.format(new Date(dateTime + 0));
+		return sDateFormat.format(new Date(dateTime));
 	}
 
 	/**
@@ -198,8 +197,7 @@ public class StringUtils {
 		if (date == null) {
 			return 0;
 		} else {
-			long currentTime = date.getTime();
-			return currentTime;
+			return date.getTime();
 		}
 	}
 
