@@ -29,14 +29,14 @@ public class StringUtils {
 	/**
 	 * 判断指定的字段是否相等
 	 * 
-	 * @param agrs
+	 * @param args
 	 *            需要判断的字段
 	 * @return
 	 */
-	public static boolean isEquals(String... agrs) {
+	public static boolean isEquals(String... args) {
 		String lastString = null;
-		for (int i = 0; i < agrs.length; i++) {
-			String string = agrs[i];
+		for (int i = 0; i < args.length; i++) {
+			String string = args[i];
 			if (isEmpty(string)) {
 				return false;
 			} else {
