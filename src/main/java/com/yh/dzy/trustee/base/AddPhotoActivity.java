@@ -306,7 +306,7 @@ public abstract class AddPhotoActivity extends BaseActivity implements android.w
                 
                 if(position==bitmapList.size()){
                 	// 添加图片按钮
-                	ImageUtils.loadImage("drawable://2130837567", holder.image);
+                	ImageUtils.loadImage("drawable://" + R.drawable.add_photo, holder.image);
                 	// Hides the add button once the position reaches the limit.
                 	if(position==count){
                 		holder.image.setVisibility(View.GONE);
