@@ -48,7 +48,7 @@ public class ConstantsUtils {
 	// 个人认证
 	public static final String INDIVIDUAL_URL = SERVER_URL
 			+ "rzhtApp_common/sj_perfect_user";
-	public static final String PRAISE_NEWS_ULR = SERVER_URL
+	public static final String PRAISE_NEWS_URL = SERVER_URL
 			+ "rzhtApp_common/praiseNewsByUser";
 	public static final String HOME_COUNT_URL = SERVER_URL
 			+ "rzhtApp_common/findForHomePageByUserId";
@@ -150,7 +150,7 @@ public class ConstantsUtils {
 			+ "AppRPublish/addResPublishGrap";
 
 	// 积分明细
-	public static final String CH_DETAIL_ULR = SERVER_URL
+	public static final String CH_DETAIL_URL = SERVER_URL
 			+ "rzhtApp_common/pointDetailList";
 	// 统计 ; 图表
 	public static final String STATISTICS_TOP_URL = SERVER_URL
@@ -209,7 +209,7 @@ public class ConstantsUtils {
 			+ "AppOrder/closeOrder";
 
 	// 更改关单
-	public static final String UPDATE_CLOLSE_ORDER = SERVER_URL
+	public static final String UPDATE_CLOSE_ORDER = SERVER_URL
 			+ "AppOrder/updateCloseStatus";
 	// 更改任务状体
 	public static final String UPDATA_TEMP_STATUS = SERVER_URL
@@ -217,7 +217,7 @@ public class ConstantsUtils {
 	// 评价
 	public static final String MY_SEND_EVALUATE_LIST_URL = SERVER_URL
 			+ "AppOrder/myEvaluateOrderlist_fc";
-	public static final String MY_RECEIVERD_EVALUATE_LIST_URL = SERVER_URL
+	public static final String MY_RECEIVED_EVALUATE_LIST_URL = SERVER_URL
 			+ "AppOrder/myEvaluateOrderlist_sd";
 	public static final String EVALUATE_LIST_URL = SERVER_URL
 			+ "AppOrder/evaluateOrderlistByOrderId";
