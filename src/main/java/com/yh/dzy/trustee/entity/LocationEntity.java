@@ -12,7 +12,7 @@ public class LocationEntity {
 	public LatLng latlng;
 	//当前位置地址
 	public String address;
-	public PoiInfo p;
+	public PoiInfo poi;
 	
 	//详细地名
 	public String name;

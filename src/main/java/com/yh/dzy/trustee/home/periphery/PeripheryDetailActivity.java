@@ -90,7 +90,7 @@ public class PeripheryDetailActivity extends BaseActivity implements View.OnClic
 		if (result != null && result.getAllPoi() != null) {
 			for (PoiInfo p : result.getAllPoi()) {
 				LocationEntity entity = new LocationEntity();
-				entity.p = p;
+				entity.poi = p;
 				entity.latlng = p.location;
 				entity.name = p.name;
 				entity.address = p.address;
