@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
  */
 public class StringUtils {
 	public static final String UTF_8 = "utf-8";
-	private static String regEx1 = "[\u4e00-\u9fa5]{2,4}";
+	private static String nameRegEx = "[\u4e00-\u9fa5]{2,4}";
 
 	/**
 	 * 判断指定的字段是否为空
@@ -150,7 +150,7 @@ public class StringUtils {
 	 */
 	public static boolean isName(String name) {
 
-		Pattern p = Pattern.compile(regEx1);
+		Pattern p = Pattern.compile(nameRegEx);
 		Matcher m = p.matcher(name);
 		return m.matches();
 	}
