@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
  */
 public class StringUtils {
 	public static final String UTF_8 = "utf-8";
-	private static String regEx1 = "[\u4e00-\u9fa5]{2,4}";
+	private static String nameRegEx = "[\u4e00-\u9fa5]{2,4}";
 
 	/**
 	 * 判断指定的字段是否为空
@@ -29,14 +29,14 @@ public class StringUtils {
 	/**
 	 * 判断指定的字段是否相等
 	 * 
-	 * @param agrs
+	 * @param args
 	 *            需要判断的字段
 	 * @return
 	 */
-	public static boolean isEquals(String... agrs) {
+	public static boolean isEquals(String... args) {
 		String lastString = null;
-		for (int i = 0; i < agrs.length; i++) {
-			String string = agrs[i];
+		for (int i = 0; i < args.length; i++) {
+			String string = args[i];
 			if (isEmpty(string)) {
 				return false;
 			} else {
@@ -139,8 +139,7 @@ public class StringUtils {
 	 * @return
 	 */
 	public static String formatDate(String date) {
-		String d = date.substring(0, 10);
-		return d;
+		return date.substring(0, 10);
 	}
 
 	/**
@@ -151,7 +150,7 @@ public class StringUtils {
 	 */
 	public static boolean isName(String name) {
 
-		Pattern p = Pattern.compile(regEx1);
+		Pattern p = Pattern.compile(nameRegEx);
 		Matcher m = p.matcher(name);
 		return m.matches();
 	}
@@ -167,7 +166,7 @@ public class StringUtils {
 	 */
 	public static String getFormatedDateTime(String pattern, long dateTime) {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(pattern);
-		return sDateFormat.format(new Date(dateTime + 0));
+		return sDateFormat.format(new Date(dateTime));
 	}
 
 	/**
@@ -198,8 +197,7 @@ public class StringUtils {
 		if (date == null) {
 			return 0;
 		} else {
-			long currentTime = date.getTime();
-			return currentTime;
+			return date.getTime();
 		}
 	}
 

@@ -244,7 +244,7 @@ public class ArrivalGoodsActivity extends AddPhotoActivity implements View.OnCli
         if (resultCode != RESULT_CANCELED) {
             switch (requestCode) {
                 case IMAGE_REQUEST_CODE:
-                    cameraFile = new File(PictureUtil.getImgPage(data.getData()));
+                    cameraFile = new File(PictureUtil.getImgPath(data.getData()));
                     sendImg(PictureUtil.getSmallFilePath(cameraFile.getAbsolutePath()));
                     break;
                 case CAMERA_REQUEST_CODE:
