@@ -89,7 +89,7 @@ public class MeListsTest extends AppTestBase {
 
 	@Test
 	public void settingsClearsThePictureCache() {
-		ImageUtils.getImageLoader().getMemoryCache().put("pic", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+		ImageUtils.getImageLoader().getMemoryCache().put("pic_4x4", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
 		SetupActivity activity = Robolectric.buildActivity(SetupActivity.class).setup().get();
 		click(activity, R.id.setup_clear_cache_rl);
 		assertTrue(ImageUtils.getImageLoader().getMemoryCache().keys().isEmpty());
